@@ -1,0 +1,34 @@
+package cn.torretia.newmymvpkotlin.adapter
+
+import cn.torretia.newmymvpkotlin.baseadapter.BaseAdapter
+import cn.torretia.newmymvpkotlin.databinding.ItemSetBinding
+import cn.torretia.newmymvpkotlin.myinterface.ItemDataOnClick
+import cn.torretia.newmymvpkotlin.myinterface.ItemDataOnClickCustom
+
+/**
+ * The listener must also implement ItemDataOnClick, or this cast throws ClassCastException when
+ * the adapter is built.
+ */
+class SetAdapter(
+    dataList: MutableList<String>,
+    itemDataOnClickCustom: ItemDataOnClickCustom<String>
+) : BaseAdapter<String, ItemSetBinding>(
+    dataList,
+    itemDataOnClickCustom as ItemDataOnClick<String>
+) {
+
+    /**
+     * 设置数据 界面逻辑
+     */
+    override fun setDataView(binding: ItemSetBinding, data: String, position: Int) {
+        binding.tvItemTitle.text = data
+        /**
+         * 点击事件
+         */
+        binding.root.setOnClickListener {
+            sendOnClick(it, position, data)
+        }
+
+    }
+
+}
