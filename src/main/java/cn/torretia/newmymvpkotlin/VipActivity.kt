@@ -53,17 +53,17 @@ class VipActivity : BaseMVPActivity<ActivityVipBinding, Any, VipPresenter>() {
         try {
             cbflage = binding.cbWxPay
             // -1 is passed only at startup. The tvPayOk tap passes vipPayType, which is 1 or 2.
-            getPresenter().startGetData(-1);
+            presenter.startGetData(-1);
             binding.tvVipTitle.visibility =View.GONE;
             binding.recyclerViewVipPay.addItemDecoration(MyItemDecoration(10,10,10,10));
             binding.ivHead.setOnClickListener{
-                if (!AppClient.getUserData().isLogin){
+                if (!AppClient.userData.isLogin){
                     startActivity(LoginActivity::class.java);
                 }
             }
             // A null value leaves the checkbox visible, because the safe call yields null, not
             // true.
-            if (AppConst.f_PayConfirm?.equals("0") == true){
+            if (AppConst.F_PayConfirm?.equals("0") == true){
                 binding.isAgreement.visibility = View.GONE;
             }
         }catch (error:Exception){
@@ -75,22 +75,22 @@ class VipActivity : BaseMVPActivity<ActivityVipBinding, Any, VipPresenter>() {
     override fun onResume() {
         super.onResume()
         try {
-            if (AppClient.getUserData().isLogin){
+            if (AppClient.userData.isLogin){
                 // Logged-out users keep tvVipTitle hidden, as set in initData.
-                binding.tvVipTitle.visibility = if (AppClient.getUserData().status == 0) View.GONE else View.VISIBLE
+                binding.tvVipTitle.visibility = if (AppClient.userData.status == 0) View.GONE else View.VISIBLE
             }
             val ivHead = binding.ivHead
             GlideLoadingTool.glideLoad(
                 ivHead,
-                if (AppClient.getUserData().isLogin)
-                    AppClient.getUserData().avatar
+                if (AppClient.userData.isLogin)
+                    AppClient.userData.avatar
                 else R.mipmap.icon_touxiang,
                 1000
             )
-            binding.tvNickName.text = if (AppClient.getUserData().isLogin)AppClient.getUserData().userName else "未登录";
+            binding.tvNickName.text = if (AppClient.userData.isLogin)AppClient.userData.userName else "未登录";
             // userType 2 shows the WeChat label. Any other value shows the QQ label.
-            binding.tvIsLogin.text = if (AppClient.getUserData().isLogin)(if(AppClient.getUserData().userType==2) "微信登录" else "qq登录") else "点击头像登录";
-            binding.ivVipIcon.visibility = if (AppClient.getUserData().status == 0) View.GONE else View.VISIBLE;
+            binding.tvIsLogin.text = if (AppClient.userData.isLogin)(if(AppClient.userData.userType==2) "微信登录" else "qq登录") else "点击头像登录";
+            binding.ivVipIcon.visibility = if (AppClient.userData.status == 0) View.GONE else View.VISIBLE;
         }catch (error:Exception){
             showToast(error.toString())
         }
@@ -100,19 +100,19 @@ class VipActivity : BaseMVPActivity<ActivityVipBinding, Any, VipPresenter>() {
     override fun onMyClick(v: View) {
         super.onMyClick(v)
         if (v.id==binding.tvPayOk.id){
-            if (AppClient.getUserData().isLogin){
+            if (AppClient.userData.isLogin){
                 // Only "1" requires the agreement to be checked. Any other value, null included,
                 // starts payment directly.
-                if (AppConst.f_PayConfirm.equals("1")){
+                if (AppConst.F_PayConfirm.equals("1")){
                     if (binding.isAgreement.isChecked){
                         DialogManagerTool.openLoadingDialog(this,"正在为您发起支付！")
-                        getPresenter().startGetData(vipPayType)
+                        presenter.startGetData(vipPayType)
                     }else{
                         ToastShow.showToast("请先阅读并同意会员服务协议噢！")
                     }
                 }else{
                     DialogManagerTool.openLoadingDialog(this,"正在为您发起支付！")
-                    getPresenter().startGetData(vipPayType)
+                    presenter.startGetData(vipPayType)
                 }
 
             }else{

@@ -15,10 +15,10 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
         setOnClickListener(binding.tvPrivateUrl, binding.tvUserUrl,binding.beian)
         // Hide the whole filing row when no filing code is configured, instead of showing the
         // label with an empty number.
-        if (AppConst.f_BeianCode==""){
+        if (AppConst.F_BeianCode==""){
             binding.beianLine.visibility = View.GONE
         }else{
-            binding.beian.text = "ICP备案号:"+AppConst.f_BeianCode
+            binding.beian.text = "ICP备案号:"+AppConst.F_BeianCode
         }
     }
 

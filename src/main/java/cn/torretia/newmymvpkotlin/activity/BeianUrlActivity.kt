@@ -9,7 +9,7 @@ class BeianUrlActivity:BaseActivity<ActivityAgreementBinding>() {
     override fun initOnclick() {
         // Tapping the title bar steps back through page history first and closes the screen only
         // when no history remains.
-        binding.llTitle.setOnClickListener {
+        binding.llTitle.root.setOnClickListener {
             if (binding.wvAgreement.canGoBack()){
                 binding.wvAgreement.goBack()
             }else{
@@ -21,7 +21,7 @@ class BeianUrlActivity:BaseActivity<ActivityAgreementBinding>() {
     override fun initData() {
         binding.llTitle.titleView.text = "应用备案"
         // Same layout as the agreement screen; only the title and the URL differ.
-        val baUrl = AppConst.f_BeianUrl
+        val baUrl = AppConst.F_BeianUrl
         WebViewTool().setUrl(baUrl, binding.wvAgreement)
 
     }

@@ -28,7 +28,7 @@ class ClockActivity : BaseActivity<ActivityClockBinding>() {
     private var isChoose = -1
 
     private val mHandler = Handler {
-        if (!isFinish()) {
+        if (!isFinish) {
             binding.tvUserTime.text = userTimeS1.toString()
             if (userTimeS1<=0){
                 binding.tvStartTime.text="开始"
@@ -106,13 +106,11 @@ class ClockActivity : BaseActivity<ActivityClockBinding>() {
                 binding.tvDanWei.text = "剩余/秒"
                 binding.tvUserTime.visibility= View.VISIBLE
                 binding.rvMinutesList.visibility=View.INVISIBLE
-                // record keeps the value before userTimeS1 is replaced by the scroll position
-                // below.
-                record=userTimeS1
                 //获取最后一个可见的ItemPosition
                 val lastVisibleItem = mLayoutManager.findLastVisibleItemPosition()
                 binding.rvMinutesList.scrollToPosition(lastVisibleItem -1)
                 userTimeS1=lastVisibleItem*5*60
+                record=userTimeS1
                 userInfoFocusOn= UserInfoFocusOn().apply {
                     userRecord=record
                     val currentTimeMillis = System.currentTimeMillis()
@@ -159,14 +157,15 @@ class ClockActivity : BaseActivity<ActivityClockBinding>() {
             isTimer=true
             while (isTimer) {
 
-                // Pre-decrement: a tick reaches the UI only while time remains. At zero, the
-                // session is stored as complete and the loop ends.
+                // Pre-decrement: every tick reaches the UI. At zero, the session is stored as
+                // complete, the loop ends and the UI returns to the minute list.
                 if (--userTimeS1 > 0) {
                     mHandler.sendEmptyMessage(1)
                 } else {
                     isChoose=1
                     dbInsert(1)
                     stopTimer()
+                    mHandler.sendEmptyMessage(1)
                 }
                 Thread.sleep(1 * 1000.toLong())
             }

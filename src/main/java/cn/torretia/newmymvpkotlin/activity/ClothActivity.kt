@@ -14,6 +14,7 @@ import cn.torretia.newmymvpkotlin.R
 import cn.torretia.newmymvpkotlin.VipActivity
 import cn.torretia.newmymvpkotlin.adapter.SafeAdapter
 import cn.torretia.newmymvpkotlin.base.AppClient
+import cn.torretia.newmymvpkotlin.base.BaseActivity
 import cn.torretia.newmymvpkotlin.databinding.ActivityClothBinding
 import cn.torretia.newmymvpkotlin.databinding.ItemNodataBinding
 import cn.torretia.newmymvpkotlin.databinding.ItemSafeAddBinding

@@ -1,6 +1,7 @@
 package cn.torretia.newmymvpkotlin.activity
 
 import android.content.Intent
+import cn.torretia.newmymvpkotlin.base.BaseActivity
 import cn.torretia.newmymvpkotlin.bean.MediaFile
 import cn.torretia.newmymvpkotlin.databinding.ActivityCollocationBinding
 import cn.torretia.newmymvpkotlin.dialog.KAlertDialog

@@ -68,7 +68,7 @@ class LoginActivity : BaseMVPActivity<ActivityLoginBinding,String,LoginPresenter
         // Only results with these two request codes are handed to Tencent with the presenter's
         // listener; every result still goes to super.
         if (requestCode == 10102 || requestCode == 11101) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, presenter.getIUiListener())
+            Tencent.onActivityResultData(requestCode, resultCode, data, presenter.iUiListener)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }

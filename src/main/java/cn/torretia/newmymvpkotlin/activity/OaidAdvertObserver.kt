@@ -12,7 +12,7 @@ class OaidAdvertObserver(private val splashActivity: SplashActivity) :
     FhAd_BaseObserver<List<AdvertData>>() {
     override fun onNext(listFhAd_baseEntity: FhAd_BaseEntity<List<AdvertData>>) {
         // Status 2 skips the advert and goes straight to MainActivity.
-        if (AppClient.getUserData().status == 2) {
+        if (AppClient.userData.status == 2) {
             splashActivity.startActivity(MainActivity::class.java)
             splashActivity.finish()
         } else {

@@ -13,6 +13,7 @@ import cn.torretia.newmymvpkotlin.R
 import cn.torretia.newmymvpkotlin.VipActivity
 import cn.torretia.newmymvpkotlin.adapter.SafeAdapter
 import cn.torretia.newmymvpkotlin.base.AppClient
+import cn.torretia.newmymvpkotlin.base.BaseActivity
 import cn.torretia.newmymvpkotlin.databinding.ActivitySafeBinding
 import cn.torretia.newmymvpkotlin.databinding.ItemNodataBinding
 import cn.torretia.newmymvpkotlin.databinding.ItemSafeAddBinding
@@ -61,11 +62,11 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
     override fun initData() {
         // Bundle argument 0 must be a File, or this cast throws. listFiles later returns null when
         // it is not a readable directory.
-        file = getBundleData<Any>(0) as File
+        file = getBundleData(0) as File
         Log.d("yxd", "" + file.getPath());
         tabBinding = ItemSafeTabBinding.inflate(layoutInflater)
         tabAddBinding = ItemSafeAddBinding.inflate(layoutInflater)
-        getBinding().llSafeTitle.titleView.text = file.name
+        binding.llSafeTitle.titleView.text = file.name
         // The adapter receives isChoose only once, here, while it is still false. Later toggles
         // reach it through EventBus, which is why it is registered below and unregistered in
         // onDestroy.
@@ -88,22 +89,22 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
 
     override fun initOnclick() {
         tabBinding.root.layoutParams = ViewGroup.LayoutParams(-1, -1)
-        getBinding().tvEditSafe.setOnClickListener {
+        binding.tvEditSafe.setOnClickListener {
             // Edit mode can only be entered when the folder has items.
             if (dataList.size != 0) {
                 isChoose = !isChoose
                 if (isChoose) {
-                    getBinding().tvEditSafe.setText("取消编辑")
+                    binding.tvEditSafe.setText("取消编辑")
                 } else {
-                    getBinding().tvEditSafe.setText("编辑")
+                    binding.tvEditSafe.setText("编辑")
                 }
                 EventBus.postData(isChoose, SafeAdapter::class.java.name, true)
                 // llTabAddView holds either the add button or the action tab. Entering edit mode
                 // swaps in the tab. Leaving it calls setContentView, which reloads the list and
                 // puts the add button back through addView.
-                getBinding().llTabAddView.removeAllViews()
+                binding.llTabAddView.removeAllViews()
                 if (isChoose) {
-                    getBinding().llTabAddView.addView(tabBinding.root)
+                    binding.llTabAddView.addView(tabBinding.root)
                 } else {
                     setContentView()
                 }
@@ -204,7 +205,7 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
      * view that still has a parent.
      */
     private fun setContentView() {
-        getBinding().llContentAddView.removeAllViews()
+        binding.llContentAddView.removeAllViews()
         dataList.clear()
         val files = file.listFiles()
         // A null result (not a directory, or an I/O error) and an empty folder both show the
@@ -212,7 +213,7 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
         if (files == null || files.size == 0) {
             val noDataBinding = ItemNodataBinding.inflate(layoutInflater)
             noDataBinding.tvNoData.text = "暂无内容，点击下方按钮添加~"
-            getBinding().llContentAddView.addView(noDataBinding.tvNoData)
+            binding.llContentAddView.addView(noDataBinding.tvNoData)
         } else {
             for (file in files) {
                 dataList.add(file)
@@ -231,7 +232,7 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
                 contentView = recyclerView
             }
             safeAdapter.notifyDataSetChanged()
-            getBinding().llContentAddView.addView(contentView)
+            binding.llContentAddView.addView(contentView)
         }
         // Always runs, so any reload also replaces the edit tab with the add button.
         addView()
@@ -239,8 +240,8 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
 
     private fun addView() {
         val recyclerView = tabAddBinding.tvTabAdd
-        getBinding().llTabAddView.removeAllViews()
-        getBinding().llTabAddView.addView(recyclerView)
+        binding.llTabAddView.removeAllViews()
+        binding.llTabAddView.addView(recyclerView)
         recyclerView.setOnClickListener {
             // A nonzero status skips the three-item limit checked in the next branch.
             if (AppClient.userData.status != 0) {
@@ -258,7 +259,7 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
                                     override fun success(result: List<Image?>?) {
                                         gotoGrabActivity(
                                             result!![0]!!.path,
-                                            getBundleData<File>(0)!!.path.toString()
+                                            (getBundleData(0) as File).path
                                         )
                                     }
                                 })
@@ -275,11 +276,11 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
                                 .single(true)
                                 .showCamera(false)
                                 .start(this).subscribe(object : BaseObserver<List<Image?>?>() {
-                                    override fun success(result: List<Image?>) {
+                                    override fun success(result: List<Image?>?) {
                                         try {
                                             gotoGrabActivity(
-                                                result[0]!!.path,
-                                                getBundleData<File>(0)!!.path.toString()
+                                                result!![0]!!.path,
+                                                (getBundleData(0) as File).path
                                             )
                                         } catch (ignored: Exception) {
                                         }

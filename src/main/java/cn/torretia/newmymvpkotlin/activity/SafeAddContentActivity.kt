@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import androidx.recyclerview.widget.GridLayoutManager
 
 import cn.torretia.newmymvpkotlin.adapter.SafeAdapter
+import cn.torretia.newmymvpkotlin.base.BaseActivity
 import cn.torretia.newmymvpkotlin.bean.MediaFile
 import cn.torretia.newmymvpkotlin.databinding.ActivityClothAddBinding
 import cn.torretia.newmymvpkotlin.myinterface.DataCallCustom

@@ -24,7 +24,7 @@ class ServiceH5Activity : BaseActivity<ActivityServiceQqBinding>() {
 
     override fun initData() {
         val tool = WebViewTool()
-        tool.setUrl(AppConst.contactUrl,binding.wvAgreement)
+        tool.setUrl(AppConst.getContactUrl(),binding.wvAgreement)
     }
     companion object{
         /**

@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import androidx.recyclerview.widget.GridLayoutManager
 
 import cn.torretia.newmymvpkotlin.adapter.SafeAdapter
+import cn.torretia.newmymvpkotlin.base.BaseActivity
 import cn.torretia.newmymvpkotlin.bean.MediaFile
 import cn.torretia.newmymvpkotlin.databinding.ActivityClothAddBinding
 import cn.torretia.newmymvpkotlin.myinterface.DataCallCustom
@@ -39,7 +40,7 @@ class SingleAddActivity : BaseActivity<ActivityClothAddBinding>() {
         val flag = getBundleData(1) as Int
         tool = DocumentScanTool()
 
-        binding.rvAddList.adapter = SafeAdapter(isUse = true,file.parentFile.name,dataList, ItemDataOnClickCustom { view, postion, data ->
+        binding.rvAddList.adapter = SafeAdapter(isChoose = true,file.parentFile.name,dataList, ItemDataOnClickCustom { view, postion, data ->
             if (view is CheckBox){
                 if (view.isChecked){
                     dataListAdd.add(data)
@@ -64,11 +65,10 @@ class SingleAddActivity : BaseActivity<ActivityClothAddBinding>() {
         })
         binding.llContentAdd.tvTabAdd.setOnClickListener {
             startActivity(
-                CollocationActivity::class.java, arrayOf(
+                CollocationActivity::class.java,
                     dataListAdd.map {
                         MediaFile(it.path)
                     }, file
-                )
             )
         }
         FileUtil.traverseSubdirectories(file.absolutePath.replace("Cloth/穿搭","Single/单品").substring(0, file.absolutePath.replace("Cloth/穿搭","Single/单品").lastIndexOf("/"))).get(1)

@@ -11,6 +11,7 @@ import cn.torretia.newmymvpkotlin.databinding.ActivitySplashBinding
 import cn.torretia.newmymvpkotlin.dialog.AgreementDialog
 import cn.torretia.newmymvpkotlin.myinterface.NumberInterfaceCustom
 import cn.torretia.newmymvpkotlin.myinterface.TFInterfaceCustom
+import cn.torretia.newmymvpkotlin.presenter.SplashPresenter
 import cn.torretia.newmymvpkotlin.tool.CheckFreeSpace
 import cn.torretia.newmymvpkotlin.tool.ToastShow
 import cn.torretia.newmymvpkotlin.tool.UserHttpApiTool
@@ -18,16 +19,16 @@ import cn.torretia.newmymvpkotlin.tool.UserHttpApiTool
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.commonsdk.listener.OnGetOaidListener
 
-class SplashActivity : BaseMVPActivity<ActivitySplashBinding?,String, List<AdvertData>>() {
+class SplashActivity : BaseMVPActivity<ActivitySplashBinding, List<AdvertData>, SplashPresenter>() {
 
     override fun initData() {
         // Once agreement has been accepted, the dialog is skipped and start-up goes straight on.
-        if (AppClient.getUserData().isAgreement) {
+        if (AppClient.userData.isAgreement) {
             agreement()
         } else {
             // The dialog reports a code. -1 closes the splash, 2 accepts, and any other value
             // opens AgreementActivity with a flag that is true only for 0.
-            AgreementDialog(getActivity()!!).setMyCall(NumberInterfaceCustom {
+            AgreementDialog(activity!!).setMyCall(NumberInterfaceCustom {
                 when (it) {
                     -1 -> {
                         finish()
@@ -50,15 +51,15 @@ class SplashActivity : BaseMVPActivity<ActivitySplashBinding?,String, List<Adver
     private fun agreement() {
         // The in-memory flag is set along with the stored one, so checks later in this run see the
         // accepted state without reading storage again.
-        AppClient.getUserData().isAgreement = true
+        AppClient.userData.isAgreement = true
         //存储状态，之后就不需要再进行弹窗提示了
-        AppClient.getSharedPf().setDataBoolean("isAgreement", true)
-        if (AppClient.getUserData().isLogin) {
+        AppClient.sharedPf.setDataBoolean("isAgreement", true)
+        if (AppClient.userData.isLogin) {
             // For logged-in users, the OAID lookup and advert request start only inside this
             // callback, so they wait until info has answered.
             UserHttpApiTool.info(TFInterfaceCustom {
                 UMConfigure.getOaid(this@SplashActivity, object : OnGetOaidListener {
-                    override fun onGetOaid(s: String) {
+                    override fun onGetOaid(s: String?) {
                         AdvertConfig.initParam(this@SplashActivity, s)
                         Fhad_HttpMethodUtils.updateAdvert_v2(this@SplashActivity, LoginAdvertObserver(this@SplashActivity))
                     }
@@ -66,7 +67,7 @@ class SplashActivity : BaseMVPActivity<ActivitySplashBinding?,String, List<Adver
             })
         } else {
             val listener = object : OnGetOaidListener {
-                override fun onGetOaid(s: String) {
+                override fun onGetOaid(s: String?) {
                     AdvertConfig.initParam(this@SplashActivity, s)
                     Fhad_HttpMethodUtils.updateAdvert_v2(this@SplashActivity, OaidAdvertObserver(this@SplashActivity))
                 }
@@ -93,7 +94,7 @@ class SplashActivity : BaseMVPActivity<ActivitySplashBinding?,String, List<Adver
 
     override fun getSuccessful(data: List<AdvertData>) {
         // If the splash is already closing, no advert is shown on its layout.
-        if (isFinish()) return
+        if (isFinish) return
         AdvertDataClass.setAdvertList(data)
         // On this path, the advert's close callback is the only way into MainActivity.
         AdvertOpen(TFInterfaceCustom {

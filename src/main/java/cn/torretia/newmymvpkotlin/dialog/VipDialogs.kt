@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import cn.torretia.newmymvpkotlin.R
 import cn.torretia.newmymvpkotlin.databinding.DialogGovipBinding
+import cn.torretia.newmymvpkotlin.dialog.base.BaseDialog
 
 class VipDialogs(context: Context) : BaseDialog<DialogGovipBinding>(context, R.style.Dialog_Fullscreen) {
     override fun initListener() {

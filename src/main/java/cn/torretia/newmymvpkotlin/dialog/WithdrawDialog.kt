@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.view.View
 import cn.torretia.newmymvpkotlin.databinding.DialogWithdrawBinding
+import cn.torretia.newmymvpkotlin.dialog.base.BaseDialog
 import java.util.Timer
 import java.util.TimerTask
 

@@ -118,7 +118,7 @@ class SafeFragment : BaseFragment<FragmentSafeBinding>() {
                 PrivateToastDialog(requireActivity()).setMyCall(
                     TFInterfaceCustom {
                         if (it) {
-                            AppClient.sharedPf.putDataBoolean("isPrivate", true)
+                            AppClient.sharedPf.setDataBoolean("isPrivate", true)
                         }
                     }).show()
             }

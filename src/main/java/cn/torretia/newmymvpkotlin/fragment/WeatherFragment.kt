@@ -64,6 +64,7 @@ class WeatherFragment() : BaseMVPFragment<FragmentWeatherBinding, WeatherBean,We
         })
         //初始化
         cityCall = DataCallCustom {
+            data = it
             weatherFragmentTool.setWeatherBean(it)
         }
         //定位权限

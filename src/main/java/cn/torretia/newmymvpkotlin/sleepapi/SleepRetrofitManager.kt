@@ -7,6 +7,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object SleepRetrofitManager {
+    var baseUrl = "https://sleep-api.example/"
 
     /**
      * Each call builds a new OkHttpClient and Retrofit instance.
@@ -23,7 +24,7 @@ object SleepRetrofitManager {
 
         //创建retrofit对象
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://sleep-api.example/") //一定要注意这里的格式，加不加“/”得看BASE_URL加没加
+            .baseUrl(baseUrl) //一定要注意这里的格式，加不加“/”得看BASE_URL加没加
             .addConverterFactory(ScalarsConverterFactory.create()) //转换工厂(支持Gson、Xml、Json以及自定义)
             .addConverterFactory(SleepMGsonConverterFactory.create(true)) //转换工厂(支持Gson、Xml、Json以及自定义)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()) //适配器工厂(支持RxJava以及自定义)

@@ -188,7 +188,7 @@ class WebViewTool {
             callback: GeolocationPermissions.Callback
         ) {
             super.onGeolocationPermissionsShowPrompt(origin, callback)
-            val builder = AlertDialog.Builder(AppClient.getAppContext())
+            val builder = AlertDialog.Builder(AppClient.appContext)
             builder.setTitle("位置信息")
             builder.setMessage(origin + "允许获取您的地理位置信息吗？")
                 .setCancelable(true).setPositiveButton("允许", object : DialogInterface.OnClickListener {

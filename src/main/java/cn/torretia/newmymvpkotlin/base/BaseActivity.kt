@@ -1,4 +1,4 @@
-package cn.torretia.newmymvpkotlin.activity
+package cn.torretia.newmymvpkotlin.base
 
 import android.content.Intent
 import android.os.Bundle

@@ -1,0 +1,5 @@
+package cn.torretia.newmymvpkotlin.data
+
+interface LocationInterface {
+    fun postData(data: LocationData)
+}

@@ -1,0 +1,405 @@
+package cn.torretia.newmymvpkotlin
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import cn.torretia.newmymvpkotlin.activity.ClothActivity
+import cn.torretia.newmymvpkotlin.activity.ClothEditActivity
+import cn.torretia.newmymvpkotlin.activity.CollocationActivity
+import cn.torretia.newmymvpkotlin.activity.CutoutActivity
+import cn.torretia.newmymvpkotlin.activity.MainActivity
+import cn.torretia.newmymvpkotlin.activity.SafeActivity
+import cn.torretia.newmymvpkotlin.activity.SafeAddContentActivity
+import cn.torretia.newmymvpkotlin.activity.SingleAddActivity
+import cn.torretia.newmymvpkotlin.base.AppClient
+import cn.torretia.newmymvpkotlin.dialog.ChooseDialog
+import cn.torretia.newmymvpkotlin.dialog.DeleteDialog
+import cn.torretia.newmymvpkotlin.dialog.InputNameDialog
+import cn.torretia.newmymvpkotlin.dialog.MoveDialog
+import cn.torretia.newmymvpkotlin.dialog.PreviewDialog
+import cn.torretia.newmymvpkotlin.dialog.PrivateToastDialog
+import cn.torretia.newmymvpkotlin.dialog.SafeReNameDialog
+import cn.torretia.newmymvpkotlin.dialog.UserDialog
+import cn.torretia.newmymvpkotlin.fragment.ClothChildFragment
+import cn.torretia.newmymvpkotlin.fragment.ClothFragment
+import cn.torretia.newmymvpkotlin.fragment.SafeChildFragment
+import cn.torretia.newmymvpkotlin.fragment.SafeFragment
+import cn.torretia.newmymvpkotlin.tool.MyBundleData
+import cn.torretia.newmymvpkotlin.tool.SafeTool
+import java.io.File
+import kotlin.random.Random
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Items and outfits (jobs 5-8) on pictures each test makes, then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ItemsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val controllers = ArrayList<ActivityController<*>>()
+    private val single get() = File(app.filesDir, "Single/单品")
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA
+        )
+        // The uninstall reminder of the main screen is another area's; it is taken as read.
+        app.getSharedPreferences("isfirst", Context.MODE_PRIVATE).edit().putBoolean("isfirstser", false).commit()
+    }
+
+    @After
+    fun tearDown() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    }
+
+    @Test
+    fun job5_itemCategories_noticeListCreateRenameDeleteOpen() {
+        SafeTool.findPath(app)
+        repeat(4) { picture(File(single, "上装/t$it.png"), it) }
+        val main = start(MainActivity::class.java).get()
+
+        val notice = ShadowDialog.getLatestDialog() as PrivateToastDialog
+        notice.findViewById<View>(R.id.tvItemOk).performClick()
+        assertTrue(AppClient.sharedPf.getDataBoolean("isPrivate"))
+
+        val child = fragment<SafeChildFragment>(main)
+        val list = child.requireView() as RecyclerView
+        assertEquals(listOf("无分类", "内衣", "上装", "下装", "鞋子", "包包", "配饰").sorted(), names(list).sorted())
+        assertEquals("4个", row(list, "上装").findViewById<TextView>(R.id.tvPrivateSize).text)
+        assertEquals("0个", row(list, "鞋子").findViewById<TextView>(R.id.tvPrivateSize).text)
+
+        val add = fragment<SafeFragment>(main).requireView().findViewById<View>(R.id.ivAddPath)
+        add.performClick()
+        idle()
+        val vip = child.childFragmentManager.findFragmentByTag(UserDialog::class.java.name) as UserDialog
+        assertEquals("新增自定义分类为会员功能，开通会员，体验更多特权", vip.requireArguments().getString("content"))
+        vip.dismiss()
+
+        AppClient.userData.status = 1
+        add.performClick()
+        enter<InputNameDialog>(R.id.edInputName, "外套")
+        assertTrue(File(single, "外套").isDirectory)
+        assertTrue("外套" in names(list))
+
+        more(list, "外套")
+        dialog<ChooseDialog>().findViewById<View>(R.id.tvChooseRename).performClick()
+        enter<SafeReNameDialog>(R.id.edInPutName, "大衣")
+        assertTrue(File(single, "大衣").isDirectory)
+        assertFalse(File(single, "外套").exists())
+        assertTrue("大衣" in names(list))
+
+        more(list, "上装")
+        dialog<ChooseDialog>().findViewById<View>(R.id.tvChooseDelete).performClick()
+        dialog<DeleteDialog>().findViewById<View>(R.id.tvItemOk).performClick()
+        idle()
+        assertFalse(File(single, "上装").exists())
+        assertFalse("上装" in names(list))
+
+        row(list, "下装").performClick()
+        val open = shadowOf(main).nextStartedActivity
+        assertEquals(SafeActivity::class.java.name, open.component!!.className)
+        assertEquals(File(single, "下装"), open.extras!!.get("0"))
+    }
+
+    @Test
+    fun job6_itemsInACategory_previewAddThroughPickerAndCutoutDelete() {
+        val folder = File(single, "上装")
+        picture(File(folder, "a.png"), 1)
+        picture(File(folder, "b.png"), 2)
+        val controller = start(SafeActivity::class.java, folder)
+        val safe = controller.get()
+        assertEquals(2, grid(safe).adapter!!.itemCount)
+
+        rows(grid(safe))[0].findViewById<View>(R.id.ivImage).performClick()
+        dialog<PreviewDialog>().dismiss()
+
+        val picked = picture(File(app.cacheDir, "picked.png"), 3)
+        safe.findViewById<View>(R.id.tvTabAdd).performClick()
+        val chooser = shadowOf(safe).nextStartedActivityForResult
+        shadowOf(safe).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        idle()
+        val cut = shadowOf(safe).nextStartedActivity
+        assertEquals(CutoutActivity::class.java.name, cut.component!!.className)
+        controller.pause()
+        val cutout = start(CutoutActivity::class.java, cut).get()
+        cutout.findViewById<View>(R.id.tvCutoutSave).performClick()
+        assertTrue(cutout.isFinishing)
+        assertEquals(3, folder.listFiles()!!.size)
+        controller.resume()
+        idle()
+        assertEquals(3, grid(safe).adapter!!.itemCount)
+
+        safe.findViewById<View>(R.id.tvEditSafe).performClick()
+        println("DEBUG " + rows(grid(safe)).map { it.findViewById<View>(R.id.cbImageChoose).visibility } + " " + grid(safe).adapter)
+        rows(grid(safe))[0].findViewById<View>(R.id.ivImage).performClick()
+        safe.findViewById<View>(R.id.tvTabDelete).performClick()
+        dialog<DeleteDialog>().findViewById<View>(R.id.tvItemOk).performClick()
+        idle()
+        assertEquals(2, grid(safe).adapter!!.itemCount)
+    }
+
+    @Test
+    fun job7_outfitCategories_listCreateAndOpen() {
+        AppClient.sharedPf.setDataBoolean("isPrivate", true)
+        SafeTool.findClothPath(app)
+        val cloth = File(app.filesDir, "Cloth/穿搭")
+        picture(File(cloth, "工作/o.jpg"), 1)
+        val main = start(MainActivity::class.java).get()
+        main.binding.tabLayout.getTabAt(1)!!.view.performClick()
+        idle()
+
+        val child = fragment<ClothChildFragment>(main)
+        val list = child.requireView() as RecyclerView
+        assertEquals(listOf("无分类", "工作", "休闲", "派对", "运动", "度假").sorted(), names(list).sorted())
+        assertEquals("1个", row(list, "工作").findViewById<TextView>(R.id.tvPrivateSize).text)
+
+        AppClient.userData.status = 1
+        fragment<ClothFragment>(main).requireView().findViewById<View>(R.id.ivAddPath).performClick()
+        enter<InputNameDialog>(R.id.edInputName, "约会")
+        assertTrue(File(cloth, "约会").isDirectory)
+
+        row(list, "工作").performClick()
+        val open = shadowOf(main).nextStartedActivity
+        assertEquals(ClothActivity::class.java.name, open.component!!.className)
+        assertEquals(File(cloth, "工作"), open.extras!!.get("0"))
+    }
+
+    @Test
+    fun job8_outfit_pickItemsArrangeSaveShow() {
+        picture(File(single, "上装/shirt.png"), 1)
+        picture(File(single, "下装/skirt.png"), 2)
+        val outfit = File(app.filesDir, "Cloth/穿搭/工作").apply { mkdirs() }
+        val controller = start(ClothActivity::class.java, outfit)
+        val cloth = controller.get()
+
+        cloth.findViewById<View>(R.id.tvTabAdd).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAddPicture).performClick()
+        assertEquals(SafeAddContentActivity::class.java.name, shadowOf(cloth).nextStartedActivity.component!!.className)
+        cloth.findViewById<View>(R.id.tvTabAdd).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAddSingle).performClick()
+        val toSingle = shadowOf(cloth).nextStartedActivity
+        assertEquals(SingleAddActivity::class.java.name, toSingle.component!!.className)
+        controller.pause()
+
+        val pick = start(SingleAddActivity::class.java, toSingle).get()
+        val list = pick.findViewById<RecyclerView>(R.id.rvAddList)
+        waitFor { list.adapter!!.itemCount == 2 }
+        rows(list).forEach { it.findViewById<View>(R.id.ivImage).performClick() }
+        pick.findViewById<View>(R.id.llContentAdd).performClick()
+        val toArrange = shadowOf(pick).nextStartedActivity
+        assertEquals(CollocationActivity::class.java.name, toArrange.component!!.className)
+
+        val arrange = start(CollocationActivity::class.java, toArrange).get()
+        assertEquals(2, arrange.findViewById<ViewGroup>(R.id.drawContainer).childCount)
+        arrange.findViewById<View>(R.id.tvEditSave).performClick()
+        var shown: Intent? = null
+        waitFor { shown = shadowOf(arrange).nextStartedActivity; shown != null }
+        assertEquals(ClothEditActivity::class.java.name, shown!!.component!!.className)
+        val saved = File(shown!!.getStringExtra("modifiedPath")!!)
+        assertEquals(outfit, saved.parentFile)
+        assertTrue(BitmapFactory.decodeFile(saved.path).width > 0)
+
+        val edit = start(ClothEditActivity::class.java, shown).get()
+        edit.findViewById<View>(R.id.tvClothEditOk).performClick()
+        assertTrue(edit.isFinishing)
+        controller.resume()
+        idle()
+        assertEquals(1, grid(cloth).adapter!!.itemCount)
+    }
+
+    @Test
+    fun categoryNames_emptyAndSameNameRefused() {
+        AppClient.sharedPf.setDataBoolean("isPrivate", true)
+        AppClient.userData.status = 1
+        SafeTool.findPath(app)
+        val main = start(MainActivity::class.java).get()
+        val list = fragment<SafeChildFragment>(main).requireView() as RecyclerView
+        val add = fragment<SafeFragment>(main).requireView().findViewById<View>(R.id.ivAddPath)
+
+        add.performClick()
+        enter<InputNameDialog>(R.id.edInputName, "")
+        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast())
+        add.performClick()
+        enter<InputNameDialog>(R.id.edInputName, "鞋子")
+        assertEquals("无法创建同名文件夹，换一个名称试试吧！", ShadowToast.getTextOfLatestToast())
+
+        more(list, "鞋子")
+        dialog<ChooseDialog>().findViewById<View>(R.id.tvChooseRename).performClick()
+        enter<SafeReNameDialog>(R.id.edInPutName, "")
+        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast())
+        enter<SafeReNameDialog>(R.id.edInPutName, "鞋子")
+        assertEquals("请输入不同的文件夹名", ShadowToast.getTextOfLatestToast())
+        assertEquals(7, single.listFiles()!!.size)
+        assertTrue(File(single, "鞋子").isDirectory)
+    }
+
+    @Test
+    fun freeUserStopsAtThreeItems_membersGoOn_emptyFolderHasNothingToEdit() {
+        val empty = start(SafeActivity::class.java, File(single, "内衣").apply { mkdirs() }).get()
+        empty.findViewById<View>(R.id.tvEditSafe).performClick()
+        assertEquals("没有资源可以编辑呢,快去添加再来处理吧！", ShadowToast.getTextOfLatestToast())
+
+        val folder = File(single, "上装")
+        repeat(3) { picture(File(folder, "p$it.png"), it) }
+        val safe = start(SafeActivity::class.java, folder).get()
+        safe.findViewById<View>(R.id.tvTabAdd).performClick()
+        idle()
+        val vip = safe.supportFragmentManager.findFragmentByTag(UserDialog::class.java.name) as UserDialog
+        assertEquals("新增搭配为会员功能，开通会员，体验更多特权", vip.requireArguments().getString("content"))
+        assertNull(shadowOf(safe).nextStartedActivityForResult)
+        vip.dismiss()
+
+        AppClient.userData.status = 1
+        safe.findViewById<View>(R.id.tvTabAdd).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(safe).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun moveRefusesNoFolderAndTheSameFolder_thenMoves() {
+        val folder = File(single, "上装")
+        File(single, "下装").mkdirs()
+        val moved = picture(File(folder, "m.png"), 1)
+        val safe = start(SafeActivity::class.java, folder).get()
+        safe.findViewById<View>(R.id.tvEditSafe).performClick()
+        safe.findViewById<View>(R.id.tvTabMove).performClick()
+        assertEquals("快去选择上装，再来处理吧！", ShadowToast.getTextOfLatestToast())
+        rows(grid(safe))[0].findViewById<View>(R.id.ivImage).performClick()
+        safe.findViewById<View>(R.id.tvTabMove).performClick()
+
+        val move = dialog<MoveDialog>()
+        val ok = move.findViewById<View>(R.id.tvItemOk)
+        ok.performClick()
+        assertEquals("请选择一个目录吧！", ShadowToast.getTextOfLatestToast())
+        val targets = rows(move.findViewById(R.id.rvMoveList))
+        targets.first { it.findViewById<TextView>(R.id.tvMoveName).text == "上装" }.performClick()
+        ok.performClick()
+        assertEquals("不可以选择与文件相同的文件夹哦，换其他文件夹试试吧！", ShadowToast.getTextOfLatestToast())
+        assertTrue(moved.exists())
+
+        targets.first { it.findViewById<TextView>(R.id.tvMoveName).text == "下装" }.performClick()
+        ok.performClick()
+        waitFor { !move.isShowing }
+        assertFalse(moved.exists())
+        assertTrue(File(single, "下装/m.png").exists())
+        assertEquals(0, grid(safe).adapter!!.itemCount)
+    }
+
+    @Test
+    fun exportPutsThePictureInTheGalleryAndDeletesTheSource() {
+        val folder = File(single, "上装")
+        val source = picture(File(folder, "e.png"), 1)
+        val safe = start(SafeActivity::class.java, folder).get()
+        safe.findViewById<View>(R.id.tvEditSafe).performClick()
+        rows(grid(safe))[0].findViewById<View>(R.id.ivImage).performClick()
+        safe.findViewById<View>(R.id.tvTabExport).performClick()
+
+        val gallery = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/e.png")
+        waitFor { ShadowToast.getTextOfLatestToast() == "已经为您导出到相册,可前往查看。" }
+        assertTrue(gallery.exists())
+        assertFalse(source.exists())
+    }
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(cls, intent).also { controllers.add(it) }.setup().also { idle() }
+
+    /** Opens a screen with the extras the app gives it (BaseActivity.startActivity). */
+    private fun <T : Activity> start(cls: Class<T>, folder: File) =
+        start(cls, Intent(app, cls).putExtras(MyBundleData.setKeyData(folder)))
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    /** A 64x64 PNG of noise (well over the 1 KB the picture scan asks for). */
+    private fun picture(file: File, seed: Int): File {
+        file.parentFile!!.mkdirs()
+        val random = Random(seed)
+        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 64) for (y in 0 until 64) bitmap.setPixel(x, y, random.nextInt() or (0xFF shl 24))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    private inline fun <reified T : Fragment> fragment(activity: FragmentActivity): T {
+        idle()
+        val all = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+        return all.filterIsInstance<T>().first()
+    }
+
+    private inline fun <reified T : Dialog> dialog(): T {
+        idle()
+        return ShadowDialog.getLatestDialog() as T
+    }
+
+    /** Types text into the latest dialog's field and presses its OK. */
+    private inline fun <reified T : Dialog> enter(field: Int, text: String) {
+        val dialog = dialog<T>()
+        dialog.findViewById<EditText>(field).setText(text)
+        dialog.findViewById<View>(R.id.tvItemOk).performClick()
+        idle()
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        idle()
+        val parent = list.parent as View
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(maxOf(parent.width, 720), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun names(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tvPrivateName).text.toString() }
+
+    private fun row(list: RecyclerView, name: String) =
+        rows(list).first { it.findViewById<TextView>(R.id.tvPrivateName).text == name }
+
+    private fun more(list: RecyclerView, name: String) {
+        row(list, name).findViewById<View>(R.id.tvPrivateMore).performClick()
+        idle()
+    }
+
+    /** The category's picture grid (the screen shows a text instead while the folder is empty). */
+    private fun grid(activity: Activity) = activity.findViewById<ViewGroup>(R.id.llContentAddView).getChildAt(0) as RecyclerView
+}
