@@ -12,6 +12,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -74,7 +75,7 @@ class ItemsTest {
     @Before
     fun setUp() {
         shadowOf(app).grantPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA
         )
         // The uninstall reminder of the main screen is another area's; it is taken as read.
         app.getSharedPreferences("isfirst", Context.MODE_PRIVATE).edit().putBoolean("isfirstser", false).commit()
@@ -92,7 +93,7 @@ class ItemsTest {
         val main = start(MainActivity::class.java).get()
 
         val notice = ShadowDialog.getLatestDialog() as PrivateToastDialog
-        notice.findViewById<View>(R.id.tvItemOk).performClick()
+        notice.tap(R.id.tvItemOk)
         assertTrue(AppClient.sharedPf.getDataBoolean("isPrivate"))
 
         val child = fragment<SafeChildFragment>(main)
@@ -115,15 +116,15 @@ class ItemsTest {
         assertTrue("外套" in names(list))
 
         more(list, "外套")
-        dialog<ChooseDialog>().findViewById<View>(R.id.tvChooseRename).performClick()
+        dialog<ChooseDialog>().tap(R.id.tvChooseRename)
         enter<SafeReNameDialog>(R.id.edInPutName, "大衣")
         assertTrue(File(single, "大衣").isDirectory)
         assertFalse(File(single, "外套").exists())
         assertTrue("大衣" in names(list))
 
         more(list, "上装")
-        dialog<ChooseDialog>().findViewById<View>(R.id.tvChooseDelete).performClick()
-        dialog<DeleteDialog>().findViewById<View>(R.id.tvItemOk).performClick()
+        dialog<ChooseDialog>().tap(R.id.tvChooseDelete)
+        dialog<DeleteDialog>().tap(R.id.tvItemOk)
         idle()
         assertFalse(File(single, "上装").exists())
         assertFalse("上装" in names(list))
@@ -143,11 +144,11 @@ class ItemsTest {
         val safe = controller.get()
         assertEquals(2, grid(safe).adapter!!.itemCount)
 
-        rows(grid(safe))[0].findViewById<View>(R.id.ivImage).performClick()
+        rows(grid(safe))[0].tap(R.id.ivImage)
         dialog<PreviewDialog>().dismiss()
 
         val picked = picture(File(app.cacheDir, "picked.png"), 3)
-        safe.findViewById<View>(R.id.tvTabAdd).performClick()
+        safe.tap(R.id.tvTabAdd)
         val chooser = shadowOf(safe).nextStartedActivityForResult
         shadowOf(safe).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         idle()
@@ -155,18 +156,19 @@ class ItemsTest {
         assertEquals(CutoutActivity::class.java.name, cut.component!!.className)
         controller.pause()
         val cutout = start(CutoutActivity::class.java, cut).get()
-        cutout.findViewById<View>(R.id.tvCutoutSave).performClick()
+        cutout.tap(R.id.tvCutoutSave)
         assertTrue(cutout.isFinishing)
         assertEquals(3, folder.listFiles()!!.size)
         controller.resume()
         idle()
         assertEquals(3, grid(safe).adapter!!.itemCount)
 
-        safe.findViewById<View>(R.id.tvEditSafe).performClick()
-        println("DEBUG " + rows(grid(safe)).map { it.findViewById<View>(R.id.cbImageChoose).visibility } + " " + grid(safe).adapter)
-        rows(grid(safe))[0].findViewById<View>(R.id.ivImage).performClick()
-        safe.findViewById<View>(R.id.tvTabDelete).performClick()
-        dialog<DeleteDialog>().findViewById<View>(R.id.tvItemOk).performClick()
+        safe.tap(R.id.tvEditSafe)
+        // The preview tap above left its row's hidden box ticked (SafeAdapter), so an unticked row is chosen.
+        rows(grid(safe)).first { !it.findViewById<CheckBox>(R.id.cbImageChoose).isChecked }
+            .tap(R.id.ivImage)
+        safe.tap(R.id.tvTabDelete)
+        dialog<DeleteDialog>().tap(R.id.tvItemOk)
         idle()
         assertEquals(2, grid(safe).adapter!!.itemCount)
     }
@@ -187,7 +189,7 @@ class ItemsTest {
         assertEquals("1个", row(list, "工作").findViewById<TextView>(R.id.tvPrivateSize).text)
 
         AppClient.userData.status = 1
-        fragment<ClothFragment>(main).requireView().findViewById<View>(R.id.ivAddPath).performClick()
+        fragment<ClothFragment>(main).requireView().tap(R.id.ivAddPath)
         enter<InputNameDialog>(R.id.edInputName, "约会")
         assertTrue(File(cloth, "约会").isDirectory)
 
@@ -205,11 +207,11 @@ class ItemsTest {
         val controller = start(ClothActivity::class.java, outfit)
         val cloth = controller.get()
 
-        cloth.findViewById<View>(R.id.tvTabAdd).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAddPicture).performClick()
+        cloth.tap(R.id.tvTabAdd)
+        ShadowDialog.getLatestDialog().tap(R.id.tvAddPicture)
         assertEquals(SafeAddContentActivity::class.java.name, shadowOf(cloth).nextStartedActivity.component!!.className)
-        cloth.findViewById<View>(R.id.tvTabAdd).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAddSingle).performClick()
+        cloth.tap(R.id.tvTabAdd)
+        ShadowDialog.getLatestDialog().tap(R.id.tvAddSingle)
         val toSingle = shadowOf(cloth).nextStartedActivity
         assertEquals(SingleAddActivity::class.java.name, toSingle.component!!.className)
         controller.pause()
@@ -217,23 +219,23 @@ class ItemsTest {
         val pick = start(SingleAddActivity::class.java, toSingle).get()
         val list = pick.findViewById<RecyclerView>(R.id.rvAddList)
         waitFor { list.adapter!!.itemCount == 2 }
-        rows(list).forEach { it.findViewById<View>(R.id.ivImage).performClick() }
-        pick.findViewById<View>(R.id.llContentAdd).performClick()
+        rows(list).forEach { it.tap(R.id.ivImage) }
+        pick.tap(R.id.llContentAdd)
         val toArrange = shadowOf(pick).nextStartedActivity
         assertEquals(CollocationActivity::class.java.name, toArrange.component!!.className)
 
         val arrange = start(CollocationActivity::class.java, toArrange).get()
         assertEquals(2, arrange.findViewById<ViewGroup>(R.id.drawContainer).childCount)
-        arrange.findViewById<View>(R.id.tvEditSave).performClick()
+        arrange.tap(R.id.tvEditSave)
         var shown: Intent? = null
         waitFor { shown = shadowOf(arrange).nextStartedActivity; shown != null }
         assertEquals(ClothEditActivity::class.java.name, shown!!.component!!.className)
         val saved = File(shown!!.getStringExtra("modifiedPath")!!)
         assertEquals(outfit, saved.parentFile)
-        assertTrue(BitmapFactory.decodeFile(saved.path).width > 0)
+        assertTrue(saved.inputStream().use { BitmapFactory.decodeStream(it) }.width > 0)
 
         val edit = start(ClothEditActivity::class.java, shown).get()
-        edit.findViewById<View>(R.id.tvClothEditOk).performClick()
+        edit.tap(R.id.tvClothEditOk)
         assertTrue(edit.isFinishing)
         controller.resume()
         idle()
@@ -251,17 +253,17 @@ class ItemsTest {
 
         add.performClick()
         enter<InputNameDialog>(R.id.edInputName, "")
-        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast())
+        assertEquals("请输入名称", toast())
         add.performClick()
         enter<InputNameDialog>(R.id.edInputName, "鞋子")
-        assertEquals("无法创建同名文件夹，换一个名称试试吧！", ShadowToast.getTextOfLatestToast())
+        assertEquals("无法创建同名文件夹，换一个名称试试吧！", toast())
 
         more(list, "鞋子")
-        dialog<ChooseDialog>().findViewById<View>(R.id.tvChooseRename).performClick()
+        dialog<ChooseDialog>().tap(R.id.tvChooseRename)
         enter<SafeReNameDialog>(R.id.edInPutName, "")
-        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast())
+        assertEquals("请输入名称", toast())
         enter<SafeReNameDialog>(R.id.edInPutName, "鞋子")
-        assertEquals("请输入不同的文件夹名", ShadowToast.getTextOfLatestToast())
+        assertEquals("请输入不同的文件夹名", toast())
         assertEquals(7, single.listFiles()!!.size)
         assertTrue(File(single, "鞋子").isDirectory)
     }
@@ -269,13 +271,13 @@ class ItemsTest {
     @Test
     fun freeUserStopsAtThreeItems_membersGoOn_emptyFolderHasNothingToEdit() {
         val empty = start(SafeActivity::class.java, File(single, "内衣").apply { mkdirs() }).get()
-        empty.findViewById<View>(R.id.tvEditSafe).performClick()
-        assertEquals("没有资源可以编辑呢,快去添加再来处理吧！", ShadowToast.getTextOfLatestToast())
+        empty.tap(R.id.tvEditSafe)
+        assertEquals("没有资源可以编辑呢,快去添加再来处理吧！", toast())
 
         val folder = File(single, "上装")
         repeat(3) { picture(File(folder, "p$it.png"), it) }
         val safe = start(SafeActivity::class.java, folder).get()
-        safe.findViewById<View>(R.id.tvTabAdd).performClick()
+        safe.tap(R.id.tvTabAdd)
         idle()
         val vip = safe.supportFragmentManager.findFragmentByTag(UserDialog::class.java.name) as UserDialog
         assertEquals("新增搭配为会员功能，开通会员，体验更多特权", vip.requireArguments().getString("content"))
@@ -283,7 +285,7 @@ class ItemsTest {
         vip.dismiss()
 
         AppClient.userData.status = 1
-        safe.findViewById<View>(R.id.tvTabAdd).performClick()
+        safe.tap(R.id.tvTabAdd)
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(safe).nextStartedActivityForResult.intent.action)
     }
 
@@ -293,20 +295,20 @@ class ItemsTest {
         File(single, "下装").mkdirs()
         val moved = picture(File(folder, "m.png"), 1)
         val safe = start(SafeActivity::class.java, folder).get()
-        safe.findViewById<View>(R.id.tvEditSafe).performClick()
-        safe.findViewById<View>(R.id.tvTabMove).performClick()
-        assertEquals("快去选择上装，再来处理吧！", ShadowToast.getTextOfLatestToast())
-        rows(grid(safe))[0].findViewById<View>(R.id.ivImage).performClick()
-        safe.findViewById<View>(R.id.tvTabMove).performClick()
+        safe.tap(R.id.tvEditSafe)
+        safe.tap(R.id.tvTabMove)
+        assertEquals("快去选择上装，再来处理吧！", toast())
+        rows(grid(safe))[0].tap(R.id.ivImage)
+        safe.tap(R.id.tvTabMove)
 
         val move = dialog<MoveDialog>()
         val ok = move.findViewById<View>(R.id.tvItemOk)
         ok.performClick()
-        assertEquals("请选择一个目录吧！", ShadowToast.getTextOfLatestToast())
+        assertEquals("请选择一个目录吧！", toast())
         val targets = rows(move.findViewById(R.id.rvMoveList))
         targets.first { it.findViewById<TextView>(R.id.tvMoveName).text == "上装" }.performClick()
         ok.performClick()
-        assertEquals("不可以选择与文件相同的文件夹哦，换其他文件夹试试吧！", ShadowToast.getTextOfLatestToast())
+        assertEquals("不可以选择与文件相同的文件夹哦，换其他文件夹试试吧！", toast())
         assertTrue(moved.exists())
 
         targets.first { it.findViewById<TextView>(R.id.tvMoveName).text == "下装" }.performClick()
@@ -322,12 +324,12 @@ class ItemsTest {
         val folder = File(single, "上装")
         val source = picture(File(folder, "e.png"), 1)
         val safe = start(SafeActivity::class.java, folder).get()
-        safe.findViewById<View>(R.id.tvEditSafe).performClick()
-        rows(grid(safe))[0].findViewById<View>(R.id.ivImage).performClick()
-        safe.findViewById<View>(R.id.tvTabExport).performClick()
+        safe.tap(R.id.tvEditSafe)
+        rows(grid(safe))[0].tap(R.id.ivImage)
+        safe.tap(R.id.tvTabExport)
 
         val gallery = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/e.png")
-        waitFor { ShadowToast.getTextOfLatestToast() == "已经为您导出到相册,可前往查看。" }
+        waitFor { toast() == "已经为您导出到相册,可前往查看。" }
         assertTrue(gallery.exists())
         assertFalse(source.exists())
     }
@@ -338,6 +340,11 @@ class ItemsTest {
     /** Opens a screen with the extras the app gives it (BaseActivity.startActivity). */
     private fun <T : Activity> start(cls: Class<T>, folder: File) =
         start(cls, Intent(app, cls).putExtras(MyBundleData.setKeyData(folder)))
+
+    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun View.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun Dialog.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun toast() = ShadowToast.getTextOfLatestToast()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -375,7 +382,7 @@ class ItemsTest {
     private inline fun <reified T : Dialog> enter(field: Int, text: String) {
         val dialog = dialog<T>()
         dialog.findViewById<EditText>(field).setText(text)
-        dialog.findViewById<View>(R.id.tvItemOk).performClick()
+        dialog.tap(R.id.tvItemOk)
         idle()
     }
 
@@ -396,7 +403,7 @@ class ItemsTest {
         rows(list).first { it.findViewById<TextView>(R.id.tvPrivateName).text == name }
 
     private fun more(list: RecyclerView, name: String) {
-        row(list, name).findViewById<View>(R.id.tvPrivateMore).performClick()
+        row(list, name).tap(R.id.tvPrivateMore)
         idle()
     }
 

@@ -103,7 +103,7 @@ class MineTest {
 
     private fun rowOf(rv: RecyclerView, position: Int): View {
         rv.scrollToPosition(position)
-        idle()
+        waitFor { rv.findViewHolderForAdapterPosition(position) != null }
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 

@@ -15,6 +15,7 @@ import cn.torretia.newmymvpkotlin.activity.AgreementActivity
 import cn.torretia.newmymvpkotlin.activity.MainActivity
 import cn.torretia.newmymvpkotlin.activity.SplashActivity
 import cn.torretia.newmymvpkotlin.base.AppClient
+import cn.torretia.newmymvpkotlin.base.UserData
 import cn.torretia.newmymvpkotlin.databinding.DialogAgreementBinding
 import cn.torretia.newmymvpkotlin.databinding.ItemHomeBinding
 import cn.torretia.newmymvpkotlin.dialog.AgreementDialog
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
@@ -72,7 +74,10 @@ class ShellTest {
         assertEquals(MainActivity::class.java.name, nextStarted(splash)!!.component!!.className)
         assertTrue(splash.isFinishing)
 
-        // The next launch skips the dialog and goes straight on.
+        // The next launch (the app's state loaded afresh) skips the dialog and goes straight on.
+        AppClient.userData = UserData()
+        (RuntimeEnvironment.getApplication() as AppClient).onCreate()
+        assertTrue(AppClient.userData.isAgreement)
         val shownBefore = ShadowDialog.getShownDialogs().size
         val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(shownBefore, ShadowDialog.getShownDialogs().size)

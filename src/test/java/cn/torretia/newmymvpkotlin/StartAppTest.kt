@@ -36,7 +36,7 @@ class StartAppTest {
         SleepRetrofitManager.baseUrl = BackendReplacement.start()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val agreement = ShadowDialog.getLatestDialog()
-        val accept = texts(agreement.window!!.decorView).first { it.text.contains("同意") && !it.text.contains("不") }
+        val accept = texts(agreement.window!!.decorView).first { it.text.toString() == "同意并继续" }
         accept.performClick()
 
         var next = shadowOf(splash).nextStartedActivity

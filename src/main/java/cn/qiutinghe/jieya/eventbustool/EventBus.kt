@@ -26,6 +26,11 @@ object EventBus {
 
     fun unregisterClass(eventBusInterface: EventBusInterface) {
         registerList.remove(eventBusInterface)
+        // 这个类已没有接收者时, 它等待中的消息也作废
+        val className = eventBusInterface.javaClass.name
+        if (registerList.none { it.javaClass.name == className }) {
+            waitList.removeAll { it.postName == className }
+        }
     }
 
     /**

@@ -58,4 +58,12 @@ class UserDialog : DialogFragment() {
         }
         return binding.root
     }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(
+            resources.displayMetrics.widthPixels * 80 / 100,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
+    }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import cn.torretia.newmymvpkotlin.drawer.meta.MetaImg
+import java.io.File
 
 /**
  * Puts each picture into container as its own view. A picture can be dragged; the one touched
@@ -76,11 +77,11 @@ class DrawAddHelper(private val context: Context, private val container: ViewGro
      */
     private fun decode(path: String, size: Int) = BitmapFactory.Options().run {
         inJustDecodeBounds = true
-        BitmapFactory.decodeFile(path, this)
+        File(path).inputStream().use { BitmapFactory.decodeStream(it, null, this) }
         var sample = 1
         while (maxOf(outWidth, outHeight) / sample > size * 2) sample *= 2
         inJustDecodeBounds = false
         inSampleSize = sample
-        BitmapFactory.decodeFile(path, this)
+        File(path).inputStream().use { BitmapFactory.decodeStream(it, null, this) }
     }
 }

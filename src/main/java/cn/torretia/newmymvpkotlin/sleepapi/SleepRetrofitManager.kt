@@ -1,5 +1,7 @@
 package cn.torretia.newmymvpkotlin.sleepapi
 
+import android.os.Handler
+import android.os.Looper
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -29,6 +31,7 @@ object SleepRetrofitManager {
             .addConverterFactory(SleepMGsonConverterFactory.create(true)) //转换工厂(支持Gson、Xml、Json以及自定义)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()) //适配器工厂(支持RxJava以及自定义)
             .client(okHttpClient)
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) } //回调回到主线程（在非 Android 虚拟机上 Retrofit 不会自动这样做）
             .build()
         //创建Api
         return retrofit.create(SleepApi::class.java)

@@ -24,13 +24,13 @@ object ImageUtils {
     fun compress(path: String): File? {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(path, options)
+        File(path).inputStream().use { BitmapFactory.decodeStream(it, null, options) }
         if (options.outWidth <= 0 || options.outHeight <= 0) return null
         var sample = 1
         while (maxOf(options.outWidth, options.outHeight) / sample > 1920) sample *= 2
         options.inJustDecodeBounds = false
         options.inSampleSize = sample
-        val bitmap = BitmapFactory.decodeFile(path, options) ?: return null
+        val bitmap = File(path).inputStream().use { BitmapFactory.decodeStream(it, null, options) } ?: return null
         val file = File(path)
         file.outputStream().use {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it)

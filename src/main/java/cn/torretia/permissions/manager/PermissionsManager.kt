@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -38,8 +39,13 @@ class PermissionsManager private constructor() {
     fun request(context: Context, call: (Boolean) -> Unit) {
         val all = ArrayList(permissions)
         if (isSd) {
-            all.add(Manifest.permission.READ_EXTERNAL_STORAGE)
-            all.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            // From Android 13 on, pictures are read under READ_MEDIA_IMAGES instead of storage.
+            if (Build.VERSION.SDK_INT >= 33) {
+                all.add(Manifest.permission.READ_MEDIA_IMAGES)
+            } else {
+                all.add(Manifest.permission.READ_EXTERNAL_STORAGE)
+                all.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            }
         }
         val need = all.distinct().filter {
             ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
