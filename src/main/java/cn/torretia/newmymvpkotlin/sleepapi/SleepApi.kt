@@ -3,6 +3,7 @@ package cn.torretia.newmymvpkotlin.sleepapi
 import cn.torretia.newmymvpkotlin.base.UserData
 import cn.torretia.newmymvpkotlin.data.BaseBean
 import cn.torretia.newmymvpkotlin.data.VipData
+import cn.torretia.newmymvpkotlin.data.tianqi.WeatherBean
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -22,4 +23,10 @@ interface SleepApi {
      */
     @GET("info")
     fun info(@Query("userid") userid: String): Call<BaseBean<UserData>>
+
+    /**
+     * 城市天气
+     */
+    @GET("weather")
+    fun weather(@Query("city") city: String): Call<BaseBean<WeatherBean>>
 }
