@@ -22,8 +22,7 @@ object BackendReplacement {
     fun start(): String {
         val running = server ?: HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { exchange ->
-                val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-                val params = parse(exchange.requestURI.rawQuery) + parse(body)
+                val params = parse(exchange.requestURI.rawQuery)
                 val answer = answer(exchange.requestURI.path.trim('/'), params)
                 val bytes = answer.toByteArray(Charsets.UTF_8)
                 exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
@@ -34,11 +33,6 @@ object BackendReplacement {
             server = this
         }
         return "http://127.0.0.1:${running.address.port}/"
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
     }
 
     private fun answer(name: String, params: Map<String, String>): String {
@@ -60,10 +54,6 @@ object BackendReplacement {
 
     private fun parse(text: String?): Map<String, String> {
         if (text.isNullOrBlank()) return emptyMap()
-        if (text.trimStart().startsWith("{")) {
-            return JsonParser.parseString(text).asJsonObject.entrySet()
-                .filter { it.value.isJsonPrimitive }.associate { it.key to it.value.asString }
-        }
         return text.split("&").filter { "=" in it }.associate {
             val (k, v) = it.split("=", limit = 2)
             URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")

@@ -1,6 +1,5 @@
 package cn.torretia.newmymvpkotlin
 
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.torretia.newmymvpkotlin.adapter.WeatherIndexAdapter
 import cn.torretia.newmymvpkotlin.base.BaseActivity
@@ -15,7 +14,6 @@ class LivingindexActivity : BaseActivity<ActivityLivingindexBinding>() {
     override fun initData() {
         @Suppress("UNCHECKED_CAST")
         val indexList = getBundleData(0) as? ArrayList<WeatherBean.Index> ?: ArrayList()
-        binding.tvEmpty.visibility = if (indexList.isEmpty()) View.VISIBLE else View.GONE
         binding.rvIndexList.layoutManager = LinearLayoutManager(this)
         binding.rvIndexList.adapter = WeatherIndexAdapter(indexList, null)
     }

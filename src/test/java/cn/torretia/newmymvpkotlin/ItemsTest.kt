@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -145,7 +146,7 @@ class ItemsTest {
         assertEquals(2, grid(safe).adapter!!.itemCount)
 
         rows(grid(safe))[0].tap(R.id.ivImage)
-        dialog<PreviewDialog>().dismiss()
+        previewShowsPicture()
 
         val picked = picture(File(app.cacheDir, "picked.png"), 3)
         safe.tap(R.id.tvTabAdd)
@@ -171,6 +172,7 @@ class ItemsTest {
         dialog<DeleteDialog>().tap(R.id.tvItemOk)
         idle()
         assertEquals(2, grid(safe).adapter!!.itemCount)
+        assertEquals(2, folder.listFiles()!!.size)
     }
 
     @Test
@@ -240,6 +242,17 @@ class ItemsTest {
         controller.resume()
         idle()
         assertEquals(1, grid(cloth).adapter!!.itemCount)
+
+        val row = rows(grid(cloth))[0]
+        row.tap(R.id.ivImage)
+        previewShowsPicture()
+        cloth.tap(R.id.tvEditSafe)
+        // The preview tap left the row's hidden box ticked (SafeAdapter), so the first tap unticks it.
+        repeat(2) { row.tap(R.id.ivImage) }
+        cloth.tap(R.id.tvTabDelete)
+        dialog<DeleteDialog>().tap(R.id.tvItemOk)
+        idle()
+        assertEquals(0, outfit.listFiles()!!.size)
     }
 
     @Test
@@ -340,6 +353,14 @@ class ItemsTest {
     /** Opens a screen with the extras the app gives it (BaseActivity.startActivity). */
     private fun <T : Activity> start(cls: Class<T>, folder: File) =
         start(cls, Intent(app, cls).putExtras(MyBundleData.setKeyData(folder)))
+
+    /** The latest PreviewDialog's picture view gets a size and the picture; then it is closed. */
+    private fun previewShowsPicture() {
+        val preview = dialog<PreviewDialog>()
+        val image = preview.findViewById<ImageView>(R.id.ivPreViewImage)
+        waitFor { image.width > 0 && image.drawable != null }
+        preview.dismiss()
+    }
 
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
     private fun View.tap(id: Int) = findViewById<View>(id).performClick()

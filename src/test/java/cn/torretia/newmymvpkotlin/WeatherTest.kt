@@ -113,15 +113,16 @@ class WeatherTest {
         assertEquals(6, root.findViewById<RecyclerView>(R.id.rv24List).adapter!!.itemCount)
         assertEquals(3, root.findViewById<RecyclerView>(R.id.rvSuggestionList).adapter!!.itemCount)
 
-        root.findViewById<View>(R.id.updata).performClick()
+        repeat(2) { root.findViewById<View>(R.id.updata).performClick() }
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, root.findViewById<RecyclerView>(R.id.rv24List).itemDecorationCount)
+        assertEquals(1, root.findViewById<RecyclerView>(R.id.rvSuggestionList).itemDecorationCount)
 
         root.findViewById<View>(R.id.goMore).performClick()
         val more = shadowOf(host).nextStartedActivity
         assertEquals(LivingindexActivity::class.java.name, more.component!!.className)
         val living = Robolectric.buildActivity(LivingindexActivity::class.java, more).setup().get()
         assertEquals(5, living.findViewById<RecyclerView>(R.id.rvIndexList).adapter!!.itemCount)
-        assertEquals(View.GONE, living.findViewById<View>(R.id.tvEmpty).visibility)
     }
 
     @Test

@@ -128,6 +128,7 @@ class ClothActivity : BaseActivity<ActivityClothBinding>() {
             } else {
                 DeleteDialog(it.context).setMyCall(TFInterfaceCustom { isConfirm: Boolean ->
                     if (isConfirm) {
+                        userMakeList.forEach { it.delete() }
                         makeRemove()
                     }
                 }).show()

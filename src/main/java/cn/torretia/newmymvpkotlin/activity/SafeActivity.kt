@@ -119,6 +119,7 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
                 DeleteDialog(view.context)
                     .setMyCall(TFInterfaceCustom { isConfirm: Boolean ->
                         if (isConfirm) {
+                            userMakeList.forEach { it.delete() }
                             makeRemove()
                         }
                     })

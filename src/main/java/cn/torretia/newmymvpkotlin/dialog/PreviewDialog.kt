@@ -27,6 +27,7 @@ class PreviewDialog(context: Context) : BaseDialog<DialogPreviewBinding>(context
 
 
     override fun initDate() {
+        setWindowSize(17, -1, -1)
         // typeFile must match one of these labels exactly. Any other value leaves both views as
         // laid out.
         val file = file?.path

@@ -37,7 +37,7 @@ class WeatherFragment() : BaseMVPFragment<FragmentWeatherBinding, WeatherBean,We
             startActivity(CityManagementActivity::class.java)
         }
         binding.updata.setOnClickListener {
-            initData()
+            getQx()
             showToast("刷新成功")
         }
         //底部 更多
