@@ -165,14 +165,14 @@ class ItemsTest {
         assertEquals(3, grid(safe).adapter!!.itemCount)
 
         safe.tap(R.id.tvEditSafe)
-        // The preview tap above left its row's hidden box ticked (SafeAdapter), so an unticked row is chosen.
-        rows(grid(safe)).first { !it.findViewById<CheckBox>(R.id.cbImageChoose).isChecked }
-            .tap(R.id.ivImage)
+        assertEquals(0, ticked(grid(safe)))
+        rows(grid(safe))[0].tap(R.id.ivImage)
         safe.tap(R.id.tvTabDelete)
         dialog<DeleteDialog>().tap(R.id.tvItemOk)
         idle()
         assertEquals(2, grid(safe).adapter!!.itemCount)
         assertEquals(2, folder.listFiles()!!.size)
+        assertEquals(0, ticked(grid(safe)))
     }
 
     @Test
@@ -247,12 +247,15 @@ class ItemsTest {
         row.tap(R.id.ivImage)
         previewShowsPicture()
         cloth.tap(R.id.tvEditSafe)
-        // The preview tap left the row's hidden box ticked (SafeAdapter), so the first tap unticks it.
-        repeat(2) { row.tap(R.id.ivImage) }
+        assertEquals(0, ticked(grid(cloth)))
+        row.tap(R.id.ivImage)
         cloth.tap(R.id.tvTabDelete)
         dialog<DeleteDialog>().tap(R.id.tvItemOk)
         idle()
         assertEquals(0, outfit.listFiles()!!.size)
+        cloth.tap(R.id.tvEditSafe)
+        assertEquals("编辑", cloth.findViewById<TextView>(R.id.tvEditSafe).text)
+        assertTrue(cloth.findViewById<View>(R.id.tvTabAdd).isShown)
     }
 
     @Test
@@ -330,6 +333,8 @@ class ItemsTest {
         assertFalse(moved.exists())
         assertTrue(File(single, "下装/m.png").exists())
         assertEquals(0, grid(safe).adapter!!.itemCount)
+        safe.tap(R.id.tvEditSafe)
+        assertTrue(safe.findViewById<View>(R.id.tvTabAdd).isShown)
     }
 
     @Test
@@ -417,6 +422,8 @@ class ItemsTest {
         list.layout(0, 0, list.measuredWidth, list.measuredHeight)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
+
+    private fun ticked(list: RecyclerView) = rows(list).count { it.findViewById<CheckBox>(R.id.cbImageChoose).isChecked }
 
     private fun names(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tvPrivateName).text.toString() }
 

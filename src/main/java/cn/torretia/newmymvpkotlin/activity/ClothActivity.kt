@@ -75,7 +75,7 @@ class ClothActivity : BaseActivity<ActivityClothBinding>() {
         safeAdapter = SafeAdapter(
             isChoose,
             file.parentFile.name,
-            dataList,
+            dataList, userMakeList,
             ItemDataOnClickCustom { view: View, position: Int, data: File ->
                 when (view) {
                     is CheckBox -> {
@@ -101,7 +101,7 @@ class ClothActivity : BaseActivity<ActivityClothBinding>() {
 
         binding.tvEditSafe.setOnClickListener {
             // Edit mode can only be entered when the folder has at least one file.
-            if (dataList.size != 0) {
+            if (dataList.size != 0 || isChoose) {
                 isChoose = !isChoose
                 if (isChoose) {
                     binding.tvEditSafe.text = "取消编辑"

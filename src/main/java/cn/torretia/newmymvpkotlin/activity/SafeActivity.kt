@@ -73,7 +73,7 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
         safeAdapter = SafeAdapter(
             isChoose,
             file.getParentFile().getName(),
-            dataList,
+            dataList, userMakeList,
             ItemDataOnClickCustom { view: View, position: Int, data: File ->
                 if (view is CheckBox) {
                     if (view.isChecked) {
@@ -91,7 +91,7 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
         tabBinding.root.layoutParams = ViewGroup.LayoutParams(-1, -1)
         binding.tvEditSafe.setOnClickListener {
             // Edit mode can only be entered when the folder has items.
-            if (dataList.size != 0) {
+            if (dataList.size != 0 || isChoose) {
                 isChoose = !isChoose
                 if (isChoose) {
                     binding.tvEditSafe.setText("取消编辑")

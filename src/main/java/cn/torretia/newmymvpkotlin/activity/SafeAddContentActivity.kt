@@ -41,7 +41,7 @@ class SafeAddContentActivity : BaseActivity<ActivityClothAddBinding>() {
         val isCloth = getBundleData(1) as Int
         tool = DocumentScanTool()
         binding.rvAddList.adapter = SafeAdapter(true,
-            file.parentFile.name, dataList, ItemDataOnClickCustom { v, _, data ->
+            file.parentFile.name, dataList, dataListAdd, ItemDataOnClickCustom { v, _, data ->
             if (v is CheckBox){
                 // Checking a box adds that file to the selection, and unchecking it removes the
                 // file.

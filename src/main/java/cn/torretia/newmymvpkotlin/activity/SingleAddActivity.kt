@@ -40,7 +40,7 @@ class SingleAddActivity : BaseActivity<ActivityClothAddBinding>() {
         val flag = getBundleData(1) as Int
         tool = DocumentScanTool()
 
-        binding.rvAddList.adapter = SafeAdapter(isChoose = true,file.parentFile.name,dataList, ItemDataOnClickCustom { view, postion, data ->
+        binding.rvAddList.adapter = SafeAdapter(isChoose = true,file.parentFile.name,dataList, dataListAdd, ItemDataOnClickCustom { view, postion, data ->
             if (view is CheckBox){
                 if (view.isChecked){
                     dataListAdd.add(data)

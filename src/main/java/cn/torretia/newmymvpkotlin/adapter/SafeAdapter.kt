@@ -16,6 +16,7 @@ class SafeAdapter(
     private var isChoose:Boolean,
     private val typeFile:String,
     dataList: MutableList<File>,
+    private val chosenList: List<File>,
     itemDataOnClick: ItemDataOnClick<File>
 ) : BaseAdapter<File>(dataList, itemDataOnClick) {
 
@@ -67,15 +68,17 @@ class SafeAdapter(
             }
         }
 
+        binding.cbImageChoose.isChecked = data in chosenList
         binding.ivVideo.visibility= View.GONE
         GlideLoadingTool.glideLoad(binding.ivImage,data.path)
         /**
          * 点击图片事件
          */
         binding.ivImage.setOnClickListener {
-            // Tapping the image flips the checkbox before the shared handler runs, so an image tap
-            // and a checkbox tap both leave it toggled exactly once.
-            binding.cbImageChoose.isChecked = !binding.cbImageChoose.isChecked
+            // While the checkbox shows, tapping the image flips it before the shared handler runs,
+            // so an image tap and a checkbox tap both leave it toggled exactly once.
+            if (binding.cbImageChoose.visibility == View.VISIBLE)
+                binding.cbImageChoose.isChecked = !binding.cbImageChoose.isChecked
             isChoose(binding, data, position)
         }
         /**
