@@ -87,6 +87,33 @@ class ClockTest {
     }
 
     @Test
+    fun aRestartWithinASecondCountsOnce_closingMidSessionStoresItAndStopsTheCount() {
+        val controller = Robolectric.buildActivity(ClockActivity::class.java).setup()
+        val activity = controller.get()
+        val start = activity.binding.tvStartTime
+        val counting = {
+            Thread.getAllStackTraces().keys.count { t -> t.stackTrace.any { it.className == ClockActivity::class.java.name } }
+        }
+        start.performClick()
+        Thread.sleep(610)
+        val deadline = System.currentTimeMillis() + 5000
+        while (activity.binding.tvUserTime.text != "1498" && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5); shadowOf(Looper.getMainLooper()).idle()
+        }
+        // Just after a tick the count-down thread sleeps for a second; stop and start again inside it.
+        start.performClick()
+        Thread.sleep(610)
+        start.performClick()
+        Thread.sleep(1200)
+        assertEquals(1, counting())
+
+        controller.pause().stop().destroy()
+        Thread.sleep(1200)
+        assertEquals(0, counting())
+        assertEquals(listOf(0, 0), db().query(today).map { it.isCompleteTimer })
+    }
+
+    @Test
     fun monthGridShowsBlanksColoursTodayAndTheDayFigures() {
         val hour = 3600 * 1000L
         val early = System.currentTimeMillis() - 3 * hour
@@ -134,6 +161,8 @@ class ClockTest {
         val year = now[Calendar.YEAR]
         val tool = CalendarTool()
         tool.getMothDay()
+        tool.getMothDay()
+        assertEquals("$year-${now[Calendar.MONTH] + 1}", tool.getYM())
         var month = tool.getBreakMothDay()
         repeat(now[Calendar.MONTH]) { month = tool.getBreakMothDay() }
         assertEquals("${year - 1}-12", tool.getYM())

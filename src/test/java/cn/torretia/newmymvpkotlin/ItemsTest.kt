@@ -123,12 +123,17 @@ class ItemsTest {
         assertFalse(File(single, "外套").exists())
         assertTrue("大衣" in names(list))
 
+        waitFor { row(list, "上装").findViewById<ImageView>(R.id.ivPrivateImage).drawable != null }
         more(list, "上装")
         dialog<ChooseDialog>().tap(R.id.tvChooseDelete)
         dialog<DeleteDialog>().tap(R.id.tvItemOk)
         idle()
         assertFalse(File(single, "上装").exists())
         assertFalse("上装" in names(list))
+        rows(list).forEach {
+            assertEquals(View.VISIBLE, it.findViewById<View>(R.id.ivNoData).visibility)
+            assertNull(it.findViewById<ImageView>(R.id.ivPrivateImage).drawable)
+        }
 
         row(list, "下装").performClick()
         val open = shadowOf(main).nextStartedActivity
@@ -173,6 +178,16 @@ class ItemsTest {
         assertEquals(2, grid(safe).adapter!!.itemCount)
         assertEquals(2, folder.listFiles()!!.size)
         assertEquals(0, ticked(grid(safe)))
+
+        rows(grid(safe))[0].tap(R.id.ivImage)
+        safe.tap(R.id.tvEditSafe)
+        safe.tap(R.id.tvEditSafe)
+        assertEquals(0, ticked(grid(safe)))
+        rows(grid(safe))[1].tap(R.id.ivImage)
+        safe.tap(R.id.tvTabDelete)
+        dialog<DeleteDialog>().tap(R.id.tvItemOk)
+        idle()
+        assertEquals(1, folder.listFiles()!!.size)
     }
 
     @Test
@@ -221,6 +236,7 @@ class ItemsTest {
         val pick = start(SingleAddActivity::class.java, toSingle).get()
         val list = pick.findViewById<RecyclerView>(R.id.rvAddList)
         waitFor { list.adapter!!.itemCount == 2 }
+        waitFor { Thread.getAllStackTraces().keys.none { it.name.startsWith("pool-") } }
         rows(list).forEach { it.tap(R.id.ivImage) }
         pick.tap(R.id.llContentAdd)
         val toArrange = shadowOf(pick).nextStartedActivity
@@ -235,6 +251,10 @@ class ItemsTest {
         val saved = File(shown!!.getStringExtra("modifiedPath")!!)
         assertEquals(outfit, saved.parentFile)
         assertTrue(saved.inputStream().use { BitmapFactory.decodeStream(it) }.width > 0)
+        val unsaved = start(CollocationActivity::class.java, Intent(toArrange).putExtra("1", saved)).get()
+        unsaved.tap(R.id.tvEditSave)
+        waitFor { toast() == "保存失败，请稍后再试" }
+        assertNull(shadowOf(unsaved).nextStartedActivity)
 
         val edit = start(ClothEditActivity::class.java, shown).get()
         edit.tap(R.id.tvClothEditOk)
@@ -338,15 +358,24 @@ class ItemsTest {
     }
 
     @Test
-    fun exportPutsThePictureInTheGalleryAndDeletesTheSource() {
+    fun exportThatCannotCopyKeepsTheSource_thenPutsThePictureInTheGalleryAndDeletesTheSource() {
         val folder = File(single, "上装")
         val source = picture(File(folder, "e.png"), 1)
+        val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
+        camera.parentFile!!.mkdirs()
+        camera.writeText("not a folder")
         val safe = start(SafeActivity::class.java, folder).get()
         safe.tap(R.id.tvEditSafe)
         rows(grid(safe))[0].tap(R.id.ivImage)
         safe.tap(R.id.tvTabExport)
+        waitFor { toast() == "导出失败，请稍后再试" }
+        assertTrue(source.exists())
+        assertEquals(1, grid(safe).adapter!!.itemCount)
 
-        val gallery = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/e.png")
+        camera.delete()
+        rows(grid(safe))[0].tap(R.id.ivImage)
+        safe.tap(R.id.tvTabExport)
+        val gallery = File(camera, "e.png")
         waitFor { toast() == "已经为您导出到相册,可前往查看。" }
         assertTrue(gallery.exists())
         assertFalse(source.exists())

@@ -1,9 +1,14 @@
 package cn.torretia.newmymvpkotlin
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendReplacement
 import cn.torretia.newmymvpkotlin.activity.AboutActivity
@@ -36,6 +41,7 @@ import cn.torretia.newmymvpkotlin.tool.AudioFocusTool
 import cn.torretia.newmymvpkotlin.tool.HomeTimerTool
 import cn.torretia.newmymvpkotlin.tool.IsNeedVipTool
 import cn.torretia.newmymvpkotlin.tool.MyPayCenter
+import cn.torretia.newmymvpkotlin.tool.serverh5tool.WebViewTool
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -321,6 +327,13 @@ class MineTest {
         assertEquals(View.GONE, ItemSkinBinding.bind(rowOf(rv, 0)).ivItemState.visibility)
         val locked = ItemSkinBinding.bind(rowOf(rv, 1))
         assertEquals(View.VISIBLE, locked.ivItemState.visibility)
+        // A row first bound to the free skin and then reused for a locked one shows the lock.
+        @Suppress("UNCHECKED_CAST")
+        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val reused = adapter.onCreateViewHolder(rv, adapter.getItemViewType(0))
+        adapter.onBindViewHolder(reused, 0)
+        adapter.onBindViewHolder(reused, 1)
+        assertEquals(View.VISIBLE, ItemSkinBinding.bind(reused.itemView).ivItemState.visibility)
 
         locked.root.performClick()
         assertStarted(VipActivity::class.java)
@@ -332,6 +345,38 @@ class MineTest {
         assertTrue(skin.isFinishing)
         assertEquals(R.drawable.shape_skin_1, skinOf(my))
         assertEquals(0, AppClient.sharedPf.getDataIntS("skin"))
+    }
+
+    @Test
+    fun webPagesAnswerARefusedFileRequestAskForLocationOnTheScreenAndSurviveAMissingWeChat() {
+        val page = Robolectric.buildActivity(ServiceH5Activity::class.java).setup().get()
+        val web = page.binding.wvAgreement
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+        }
+        var chosen: Array<Uri>? = arrayOf()
+        shadowOf(web).webChromeClient.onShowFileChooser(web, ValueCallback { chosen = it }, params)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertNull(chosen)
+
+        var allowed: Boolean? = null
+        shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt("https://chat.example") { _, allow, _ -> allowed = allow }
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(prompt.isShowing)
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(true, allowed)
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        WebViewTool().setWebSite("https://pay.example").setUrl("https://pay.example", web)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"))
+        assertEquals("未检测到微信客户端，请安装后重试。", toast())
     }
 
     @Test

@@ -21,6 +21,7 @@ import cn.torretia.newmymvpkotlin.myinterface.DataCallCustom
 import cn.torretia.newmymvpkotlin.sleepapi.SleepRetrofitManager
 import cn.torretia.newmymvpkotlin.tool.LocationTool
 import cn.torretia.newmymvpkotlin.tool.LocationTools
+import java.io.IOException
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,17 +51,19 @@ class WeatherTest {
     class CityGeocoder {
         companion object {
             var addresses: List<Address> = emptyList()
+            var failure: IOException? = null
         }
 
         @Implementation
         fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-            addresses.take(maxResults)
+            failure?.let { throw it } ?: addresses.take(maxResults)
     }
 
     @Before
     fun setUp() {
         SleepRetrofitManager.baseUrl = BackendReplacement.start()
         CityManagementActivity.dataList.clear()
+        CityGeocoder.failure = null
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
     }
@@ -208,7 +211,7 @@ class WeatherTest {
     }
 
     @Test
-    fun locationToolsSplitsTheProvinceFromCityAndDistrict() {
+    fun locationToolsSplitsTheProvinceFromCityAndDistrict_andReportsAFailure() {
         val results = ArrayList<LocationData>()
         val tools = LocationTools(RuntimeEnvironment.getApplication(), object : LocationInterface {
             override fun postData(data: LocationData) {
@@ -229,10 +232,19 @@ class WeatherTest {
             assertTrue(results.last().isSuccess)
             results.clear()
         }
+        // An address with no city in it, then a lookup that fails: polling goes on to the failure.
+        for (failure in listOf(null, IOException("offline"))) {
+            locateAt("中国")
+            CityGeocoder.failure = failure
+            tools.getLocationCity()
+            waitUntil { results.isNotEmpty() }
+            assertFalse(results.single().isSuccess)
+            results.clear()
+        }
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         tools.getLocationCity()
         waitUntil { results.isNotEmpty() }
-        assertEquals("", results.single().city)
+        assertFalse(results.single().isSuccess)
     }
 }

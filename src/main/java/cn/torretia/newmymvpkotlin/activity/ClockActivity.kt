@@ -111,6 +111,7 @@ class ClockActivity : BaseActivity<ActivityClockBinding>() {
                 binding.rvMinutesList.scrollToPosition(lastVisibleItem -1)
                 userTimeS1=lastVisibleItem*5*60
                 record=userTimeS1
+                isChoose=-1
                 userInfoFocusOn= UserInfoFocusOn().apply {
                     userRecord=record
                     val currentTimeMillis = System.currentTimeMillis()
@@ -140,6 +141,7 @@ class ClockActivity : BaseActivity<ActivityClockBinding>() {
     }
 
     override fun onDestroy() {
+        stopTimer()
         // -1 means neither a stop nor a completion was stored, so an unfinished session is stored
         // as incomplete.
         if (isChoose==-1){
@@ -154,8 +156,11 @@ class ClockActivity : BaseActivity<ActivityClockBinding>() {
 
     private fun startUserTime() {
         Thread {
+            // A stop clears the session and a new start makes another, so a thread still asleep
+            // from an earlier session ends instead of counting with the new one.
+            val session = userInfoFocusOn
             isTimer=true
-            while (isTimer) {
+            while (isTimer && session === userInfoFocusOn) {
 
                 // Pre-decrement: every tick reaches the UI. At zero, the session is stored as
                 // complete, the loop ends and the UI returns to the minute list.

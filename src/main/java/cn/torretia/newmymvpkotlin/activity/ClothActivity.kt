@@ -115,6 +115,7 @@ class ClothActivity : BaseActivity<ActivityClothBinding>() {
                 if (isChoose) {
                     binding.llTabAddView.addView(tabBinding.root)
                 } else {
+                    userMakeList.clear()
                     setContentView()
                 }
             } else {
@@ -146,16 +147,17 @@ class ClothActivity : BaseActivity<ActivityClothBinding>() {
                 DialogManagerTool.openLoadingDialog(this, "正在为您到处中，请稍等。")
                 Thread {
                     Thread.sleep(500L)
-                    // This is a move: each source file is deleted after its copy, and makeRemove
-                    // then drops it from dataList.
+                    // This is a move: each source file is deleted once its copy is made, and
+                    // makeRemove then drops it from dataList.
                     userMakeList.forEach { fileas ->
                         val targetFile = File(gallery.path + "/" + fileas.name)
-                        FileUtil.copyFile(fileas.path, targetFile.path)
-                        fileas.delete()
-                        // The media scan lets the gallery show the new file.
-                        FileUtil.refreshDCIM(AppClient.appContext, targetFile)
+                        if (FileUtil.copyFile(fileas.path, targetFile.path)) {
+                            fileas.delete()
+                            // The media scan lets the gallery show the new file.
+                            FileUtil.refreshDCIM(AppClient.appContext, targetFile)
+                        }
                     }
-                    makeRemove(1)
+                    makeRemove(if (userMakeList.any { it.exists() }) 2 else 1)
                 }.start()
             }
         }
@@ -176,19 +178,21 @@ class ClothActivity : BaseActivity<ActivityClothBinding>() {
     }
 
     /**
-     * type 1 marks an export and adds the success toast. It may run on a worker thread: list edits
-     * happen on the calling thread, and dialog, toast and adapter work are posted to the UI
-     * thread.
+     * type 1 marks an export and adds the success toast, 2 an export that left files behind. It
+     * may run on a worker thread: list edits happen on the calling thread, and dialog, toast and
+     * adapter work are posted to the UI thread.
      */
     private fun makeRemove(type: Int = 0) {
         userMakeList.forEach { fileas ->
-            dataList.remove(fileas)
+            if (!fileas.exists()) dataList.remove(fileas)
         }
         userMakeList.clear()
         runOnUiThread {
             DialogManagerTool.dismissLoadingDialog()
             if (type == 1) {
                 showToast("已经为您导出到相册,可前往查看。")
+            } else if (type == 2) {
+                showToast("导出失败，请稍后再试")
             }
             // SafeChildFragment gets the parent path so it can refresh its own view of the folder.
             EventBus.postData(file.parentFile.path, SafeChildFragment::class.java.name, true)

@@ -9,6 +9,7 @@ import cn.torretia.newmymvpkotlin.drawer.DrawAddHelper
 import cn.torretia.newmymvpkotlin.drawer.meta.MetaImg
 import cn.torretia.newmymvpkotlin.tool.BitmapPicUtil
 import cn.torretia.newmymvpkotlin.tool.ImageUtils
+import cn.torretia.newmymvpkotlin.tool.showToast
 import cn.qiutinghe.jieya.eventbustool.EventBus
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,6 +28,7 @@ class CollocationActivity : BaseActivity<ActivityCollocationBinding>() {
 
     override fun initData() {
         helper = DrawAddHelper(this, binding.drawContainer)
+        mInitDialog = KAlertDialog(this)
 
         // Bundle slot 0 must hold the MediaFile list and slot 1 the output directory, or the casts
         // throw.
@@ -70,7 +72,7 @@ class CollocationActivity : BaseActivity<ActivityCollocationBinding>() {
                 ImageUtils.compress(output_path)?.absolutePath ?: ""
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 hideLoading()
                 EventBus.postData("", ClothActivity::class.java.name)
                 val intent = Intent(this, ClothEditActivity::class.java).apply {
@@ -81,7 +83,16 @@ class CollocationActivity : BaseActivity<ActivityCollocationBinding>() {
                 startActivity(intent)
                 finish()
 
-            }
+            }, {
+                hideLoading()
+                showToast("保存失败，请稍后再试")
+            })
+    }
+
+    override fun onDestroy() {
+        saveDisposable?.dispose()
+        hideLoading()
+        super.onDestroy()
     }
 
     private fun clearEditorMode() {

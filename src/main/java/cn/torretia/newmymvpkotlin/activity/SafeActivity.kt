@@ -106,6 +106,7 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
                 if (isChoose) {
                     binding.llTabAddView.addView(tabBinding.root)
                 } else {
+                    userMakeList.clear()
                     setContentView()
                 }
             } else {
@@ -144,13 +145,14 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
                     Thread.sleep(500)
                     for (i in userMakeList) {
                         var  file1 = File(file.path + "/" + i.name)
-                        FileUtil.copyFile(i.path, file1.path)
-                        // Each source is deleted after its copy, so exporting takes the files out
-                        // of this folder. refreshDCIM then makes the copy visible to the gallery.
-                        i.delete()
-                        FileUtil.refreshDCIM(AppClient.appContext, file1)
+                        // Each source is deleted once its copy is made, so exporting takes the files
+                        // out of this folder. refreshDCIM then makes the copy visible to the gallery.
+                        if (FileUtil.copyFile(i.path, file1.path)) {
+                            i.delete()
+                            FileUtil.refreshDCIM(AppClient.appContext, file1)
+                        }
                     }
-                    makeRemove(1)
+                    makeRemove(if (userMakeList.any { it.exists() }) 2 else 1)
                 }.start()
             }
         }
@@ -176,20 +178,23 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
      */
     internal val userMakeList = CopyOnWriteArrayList<File>()
     /**
-     * Drops the selected files from the in-memory list only. It is called from the UI thread for
-     * delete and move, and from the export worker thread. That is why the dialog, toast and
-     * adapter work are posted with runOnUiThread.
+     * Drops the selected files that are gone from disk from the in-memory list only. It is called
+     * from the UI thread for delete and move, and from the export worker thread. That is why the
+     * dialog, toast and adapter work are posted with runOnUiThread.
      */
     private fun makeRemove(type:Int =0) {
         for (i in userMakeList) {
-            dataList.remove(i)
+            if (!i.exists()) dataList.remove(i)
         }
         userMakeList.clear()
         this.runOnUiThread {
             DialogManagerTool.dismissLoadingDialog();
-            // A type of 1 marks an export, the only caller that also opened the loading dialog.
+            // A type of 1 marks an export and 2 one that left files behind; export is the only
+            // caller that also opened the loading dialog.
             if(type == 1){
                 showToast("已经为您导出到相册,可前往查看。")
+            } else if (type == 2) {
+                showToast("导出失败，请稍后再试")
             }
             EventBus.postData(
                 file.getParentFile().getPath(),

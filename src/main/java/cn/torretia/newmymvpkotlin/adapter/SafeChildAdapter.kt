@@ -84,14 +84,13 @@ class SafeChildAdapter(
         val listPath = data.listFiles()
         listPath?.let {
             binding.tvPrivateName.text = data.name
-            if (listPath.isNotEmpty()){
-                binding.ivNoData.visibility = View.GONE
-                GlideLoadingTool.glideLoad(binding.ivPrivateImage,listPath[0],15)
-            }
+            binding.ivNoData.visibility = if (listPath.isNotEmpty()) View.GONE else View.VISIBLE
             // Up to three previews come from the first entries in listFiles order, which File does
-            // not guarantee. For example, 5 entries give three previews and "5个".
-            if (listPath.size>1) GlideLoadingTool.glideLoad(binding.ivPrivateImage1,listPath[1],15)
-            if (listPath.size>2) GlideLoadingTool.glideLoad(binding.ivPrivateImage2,listPath[2],15)
+            // not guarantee. For example, 5 entries give three previews and "5个". A missing entry
+            // loads null, which clears what a reused row showed.
+            GlideLoadingTool.glideLoad(binding.ivPrivateImage,listPath.getOrNull(0),15)
+            GlideLoadingTool.glideLoad(binding.ivPrivateImage1,listPath.getOrNull(1),15)
+            GlideLoadingTool.glideLoad(binding.ivPrivateImage2,listPath.getOrNull(2),15)
             // The count covers every entry listFiles returns, subdirectories included.
             binding.tvPrivateSize.text = "${listPath.size}个"
         }

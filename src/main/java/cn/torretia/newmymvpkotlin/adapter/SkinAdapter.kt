@@ -37,6 +37,7 @@ class SkinAdapter(
         if (position==0||AppClient.userData.status==1){
             binding.ivItemState.visibility = View.GONE
         }else{
+            binding.ivItemState.visibility = View.VISIBLE
             binding.ivItemState.setImageResource(R.mipmap.icon_hyu)
         }
 

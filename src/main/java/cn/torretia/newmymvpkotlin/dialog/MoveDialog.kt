@@ -84,10 +84,11 @@ class MoveDialog(context: Context) : BaseDialog<DialogMoveBinding>(context, R.st
                     Thread.sleep(600)
                     dataList.forEach {
                         val file = File("${moveFile!!.path}/${it.name}")
-                        FileUtil.copyFile(it.path, file.path)
-                        // The original is deleted once copyFile returns.
-                        it.delete()
-                        FileUtil.refreshDCIM(AppClient.appContext, file)
+                        // The original is deleted only once copyFile has made the copy.
+                        if (FileUtil.copyFile(it.path, file.path)) {
+                            it.delete()
+                            FileUtil.refreshDCIM(AppClient.appContext, file)
+                        }
                     }
                     mHandler.sendEmptyMessage(1)
                 }.start()

@@ -70,7 +70,7 @@ class SafeChildFragment : BaseFragment<FragmentSafeChildBinding>() {
         }
         if (isMk) {
             val fileS = File(file, name)
-            fileS.mkdirs()
+            if (!fileS.mkdirs()) return showToast("无法创建该文件夹，换一个名称试试吧！")
             dataList.add(fileS)
             safeChildAdapter.notifyDataSetChanged()
         } else showToast("无法创建同名文件夹，换一个名称试试吧！")

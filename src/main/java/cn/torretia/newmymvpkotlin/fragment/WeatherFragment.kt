@@ -75,6 +75,11 @@ class WeatherFragment() : BaseMVPFragment<FragmentWeatherBinding, WeatherBean,We
         AdvertBanner(binding.llBanner2, -1).showAdvertBanner("neirong5")
     }
 
+    override fun onDestroyView() {
+        cityCall = null
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         AdvertBanner(binding.llBanner, -1).showAdvertBanner("neirong5")

@@ -1,5 +1,6 @@
 package cn.torretia.newmymvpkotlin.tool
 
+import android.net.Uri
 import cn.torretia.newmymvpkotlin.R
 import cn.torretia.newmymvpkotlin.advermanager.adv2.FreeTimeModel
 import cn.torretia.newmymvpkotlin.base.AppClient
@@ -82,6 +83,6 @@ object AppConst {
         val nickname = if (AppClient.userData.isLogin) AppClient.userData.userName else "游客"
         // customId, customNickname and customAvatar come from the last setAdvertAppSet, or from
         // the defaults.
-        return "http://chat.example/chat-client/index.html?user_id=${user_id}&device_id=${device_id}&avatar=${avatar}&nickname=${nickname}&package_name=com.yichu.wsb&custom_id=${customId}&custom_nickname= ${customNickname}&custom_avatar=${customAvatar}&app_name=${appName}&app_version=6.5.5&channel=yingyongbao"
+        return "http://chat.example/chat-client/index.html?user_id=${user_id}&device_id=${device_id}&avatar=${Uri.encode(avatar)}&nickname=${Uri.encode(nickname)}&package_name=com.yichu.wsb&custom_id=${customId}&custom_nickname=${Uri.encode(customNickname)}&custom_avatar=${Uri.encode(customAvatar)}&app_name=${appName}&app_version=6.5.5&channel=yingyongbao"
     }
 }

@@ -19,7 +19,9 @@ class CalendarTool {
     }
 
     fun getMothDay(): List<CalendarBean> {
-        // Re-reads year and month from the shared calendar before building the list.
+        // Sets the shared calendar back to now, which paging and earlier lists move, then reads
+        // year and month from it before building the list.
+        calendar.timeInMillis = System.currentTimeMillis()
         year = calendar[Calendar.YEAR]
         month = calendar[Calendar.MONTH]
         return getDataList()

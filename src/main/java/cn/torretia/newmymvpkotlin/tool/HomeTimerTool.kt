@@ -14,6 +14,7 @@ object HomeTimerTool {
         callList -= timerCall
     }
     fun timerStart() {
+        timer?.cancel()
         timer = Timer()
         // The first tick fires at once, then every 1000 ms.
         timer?.schedule(

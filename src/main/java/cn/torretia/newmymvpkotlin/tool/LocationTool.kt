@@ -45,6 +45,7 @@ class LocationTool {
         }
         // Holds the latest chosen fix across ticks.
         val bestLocation = Ref.ObjectRef<Location>()
+        cancelTimer()
         timer = Timer()
         // With 10 ticks 500 ms apart, an empty result is sent after about 5 seconds if no city was
         // found.
@@ -111,8 +112,8 @@ class LocationTool {
                     address.locality
                 } else {
                     val maxIndex = address.maxAddressLineIndex
-                    if (maxIndex > 0) {
-                        for (i in 0 until maxIndex) {
+                    if (maxIndex >= 0) {
+                        for (i in 0..maxIndex) {
                             val line = address.getAddressLine(i)
                             if (line.contains("市")) {
                                 val cityPart = line.substringBefore("市") + "市"

@@ -10,6 +10,7 @@ import android.os.Message
 import android.text.TextUtils
 import cn.torretia.newmymvpkotlin.data.LocationData
 import cn.torretia.newmymvpkotlin.data.LocationInterface
+import java.io.IOException
 import java.util.Timer
 
 /**
@@ -39,12 +40,13 @@ class LocationTools(private val context: Context, private val locationInterface:
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         //定位是否打开
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {//定位没有开启
-            // With location off, an empty string is posted and no polling starts, so the listener
+            // With location off, the failure text is posted and no polling starts, so the listener
             // is still called once.
             val message = Message()
-            message.obj = ""
+            message.obj = "获取定位失败(Failed to get targeting)"
             mHandler.sendMessage(message)
         } else {
+            setCancel()
             timer = Timer()
             // The Timer thread also runs the blocking Geocoder lookup, which keeps it off the main
             // thread.
@@ -146,14 +148,19 @@ class LocationTools(private val context: Context, private val locationInterface:
         var city = ""
         val geocoder = Geocoder(context)
         // Takes the first of up to 5 addresses that yields a non-empty name.
-        val list = geocoder.getFromLocation(location.latitude, location.longitude, 5)
+        // A failed lookup (e.g. no network) counts as no address, so polling goes on.
+        val list = try {
+            geocoder.getFromLocation(location.latitude, location.longitude, 5)
+        } catch (e: IOException) {
+            null
+        }
         if (list != null && list.size > 0) {
             for (adr in list) {
                 if (adr == null) continue
                 if (adr.getAddressLine(0) == "中国") {
-                    city = adr.getAddressLine(1) ?: adr.locality
+                    city = adr.getAddressLine(1) ?: adr.locality ?: ""
                 } else {
-                    city = adr.getAddressLine(0)
+                    city = adr.getAddressLine(0) ?: ""
                     if (!TextUtils.isEmpty(adr.thoroughfare) || !TextUtils.isEmpty(adr.featureName)) {
                         try {
                             var indexZero = -1
@@ -166,15 +173,15 @@ class LocationTools(private val context: Context, private val locationInterface:
                                 city.indexOf(
                                     adr.featureName[0], 0
                                 )
-                            if (indexZero < 0) city = adr.locality
+                            if (indexZero < 0) city = adr.locality ?: ""
                             // An index of 0 keeps the whole line, and no match falls back to
                             // locality.
                             if (indexZero > 0) city = city.substring(0, indexZero)
                         } catch (e: Exception) {
-                            city = adr.locality;
+                            city = adr.locality ?: "";
                         }
                     } else {
-                        city = adr.locality
+                        city = adr.locality ?: ""
                     }
                 }
                 if (!TextUtils.isEmpty(city)) {

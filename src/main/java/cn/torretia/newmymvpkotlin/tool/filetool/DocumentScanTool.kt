@@ -67,6 +67,7 @@ class DocumentScanTool {
                         })
                     }
                     countDownLatch.await()
+                    singleThreadExecutor.shutdown()
                 }catch (e:Exception){
                     e.printStackTrace()
                 }

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import cn.torretia.newmymvpkotlin.activity.ServiceH5Activity
 import cn.torretia.newmymvpkotlin.base.AppClient
 import cn.torretia.newmymvpkotlin.tool.showLog
+import cn.torretia.newmymvpkotlin.tool.showToast
 import cn.torretia.permissions.manager.PermissionsManager
 import java.util.HashMap
 import java.util.UUID
@@ -28,6 +29,7 @@ class WebViewTool {
     private var mWebSite = ""
     private var userid = ""
     private var jsMethod = ""
+    private lateinit var webView: WebView
     fun setWebSite(mWebSite: String, jsMethod:String = "getUserInfoFromAndroid"): WebViewTool{
         this.mWebSite = mWebSite
         // Throws IllegalArgumentException if the device id is not in UUID form. The mask clears
@@ -46,6 +48,7 @@ class WebViewTool {
      */
     fun setUrl(url:String, wvAgreement:WebView, color:String = "") {
         this.color = color
+        this.webView = wvAgreement
         val webSettings = wvAgreement.settings
         // Lets http resources load inside https pages.
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
@@ -96,7 +99,11 @@ class WebViewTool {
                         if (view == null){
                             return true
                         }
-                        view.context.startActivity(ali_intent)
+                        try {
+                            view.context.startActivity(ali_intent)
+                        } catch (e: Exception) {
+                            "未检测到微信客户端，请安装后重试。".showToast()
+                        }
                         return true
 
                     } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -188,7 +195,7 @@ class WebViewTool {
             callback: GeolocationPermissions.Callback
         ) {
             super.onGeolocationPermissionsShowPrompt(origin, callback)
-            val builder = AlertDialog.Builder(AppClient.appContext)
+            val builder = AlertDialog.Builder(webView.context)
             builder.setTitle("位置信息")
             builder.setMessage(origin + "允许获取您的地理位置信息吗？")
                 .setCancelable(true).setPositiveButton("允许", object : DialogInterface.OnClickListener {
@@ -252,6 +259,9 @@ class WebViewTool {
                         ),
                         1
                     )
+                } else {
+                    // Refused: the page's file request ends with nothing chosen.
+                    ServiceH5Activity.mUploadCallbackAboveL?.onReceiveValue(null)
                 }
             }
     }
