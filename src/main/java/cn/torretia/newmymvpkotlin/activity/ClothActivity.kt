@@ -97,7 +97,7 @@ class ClothActivity : BaseActivity<ActivityClothBinding>() {
     }
 
     override fun initOnclick() {
-        tabBinding.root.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        tabBinding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         binding.tvEditSafe.setOnClickListener {
             // Edit mode can only be entered when the folder has at least one file.
@@ -220,7 +220,7 @@ class ClothActivity : BaseActivity<ActivityClothBinding>() {
             }
             if (contentView == null) {
                 contentView = RecyclerView(this).apply {
-                    layoutParams = ViewGroup.LayoutParams(-1, -1)
+                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     adapter = safeAdapter
                     overScrollMode = View.OVER_SCROLL_NEVER
                     layoutManager = GridLayoutManager(context, 3)

@@ -88,7 +88,7 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
     }
 
     override fun initOnclick() {
-        tabBinding.root.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        tabBinding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         binding.tvEditSafe.setOnClickListener {
             // Edit mode can only be entered when the folder has items.
             if (dataList.size != 0 || isChoose) {
@@ -226,7 +226,7 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
             }
             if (contentView == null) {
                 val recyclerView = RecyclerView(this)
-                recyclerView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                recyclerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 recyclerView.adapter = safeAdapter
                 recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
                 // Three columns per row.

@@ -1,6 +1,8 @@
 package cn.torretia.newmymvpkotlin.dialog
 
 import android.content.Context
+import android.view.Gravity
+import android.view.WindowManager
 import cn.torretia.newmymvpkotlin.R
 import cn.torretia.newmymvpkotlin.databinding.DialogChooseBinding
 import cn.torretia.newmymvpkotlin.dialog.base.BaseDialog
@@ -11,7 +13,7 @@ import cn.torretia.newmymvpkotlin.dialog.base.BaseDialog
 class ChooseDialog(context: Context) : BaseDialog<DialogChooseBinding>(context, R.style.Dialog_Fullscreen) {
 
     override fun initDate() {
-        setWindowSize(80, -1, -2)
+        setWindowSize(Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     override fun initListener() {

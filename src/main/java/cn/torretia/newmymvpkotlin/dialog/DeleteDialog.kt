@@ -1,6 +1,7 @@
 package cn.torretia.newmymvpkotlin.dialog
 
 import android.content.Context
+import android.view.Gravity
 import cn.torretia.newmymvpkotlin.R
 import cn.torretia.newmymvpkotlin.databinding.DialogDeleteBinding
 import cn.torretia.newmymvpkotlin.dialog.base.BaseDialog
@@ -11,7 +12,7 @@ import cn.torretia.newmymvpkotlin.dialog.base.BaseDialog
 class DeleteDialog(context: Context) : BaseDialog<DialogDeleteBinding>(context, R.style.Dialog_Fullscreen) {
 
     override fun initDate() {
-        setWindowSize(17)
+        setWindowSize(Gravity.CENTER)
     }
 
     override fun initListener() {

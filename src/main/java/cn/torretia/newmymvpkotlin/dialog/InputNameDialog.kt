@@ -2,6 +2,7 @@ package cn.torretia.newmymvpkotlin.dialog
 
 import android.content.Context
 import android.text.TextUtils
+import android.view.Gravity
 import cn.torretia.newmymvpkotlin.R
 import cn.torretia.newmymvpkotlin.databinding.DialogInputNameBinding
 import cn.torretia.newmymvpkotlin.dialog.base.BaseDialog
@@ -19,7 +20,7 @@ class InputNameDialog(context: Context) : BaseDialog<DialogInputNameBinding>(con
     }
 
     override fun initDate() {
-        setWindowSize(17)
+        setWindowSize(Gravity.CENTER)
     }
 
     override fun initListener() {

@@ -2,6 +2,7 @@ package cn.torretia.newmymvpkotlin.dialog
 
 import android.content.Context
 import android.os.Handler
+import android.view.Gravity
 import androidx.recyclerview.widget.GridLayoutManager
 import cn.torretia.newmymvpkotlin.R
 import cn.torretia.newmymvpkotlin.adapter.MoveAdapter
@@ -53,7 +54,7 @@ class MoveDialog(context: Context) : BaseDialog<DialogMoveBinding>(context, R.st
     }
 
     override fun initDate() {
-        setWindowSize(80)
+        setWindowSize(Gravity.BOTTOM)
 
         binding.rvMoveList.apply {
             adapter = MoveAdapter(dataChooseList, ItemDataOnClickCustom<File> { _, _, data ->

@@ -2,7 +2,9 @@ package cn.torretia.newmymvpkotlin.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import cn.torretia.newmymvpkotlin.R
 import cn.torretia.newmymvpkotlin.databinding.DialogPreviewBinding
 import cn.torretia.newmymvpkotlin.dialog.base.BaseDialog
@@ -27,7 +29,7 @@ class PreviewDialog(context: Context) : BaseDialog<DialogPreviewBinding>(context
 
 
     override fun initDate() {
-        setWindowSize(17, -1, -1)
+        setWindowSize(Gravity.CENTER, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         // typeFile must match one of these labels exactly. Any other value leaves both views as
         // laid out.
         val file = file?.path

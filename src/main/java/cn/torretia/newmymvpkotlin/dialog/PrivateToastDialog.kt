@@ -1,6 +1,7 @@
 package cn.torretia.newmymvpkotlin.dialog
 
 import android.content.Context
+import android.view.Gravity
 import cn.torretia.newmymvpkotlin.R
 import cn.torretia.newmymvpkotlin.base.AppClient
 import cn.torretia.newmymvpkotlin.databinding.DialogPrivateBinding
@@ -13,7 +14,7 @@ class PrivateToastDialog(context: Context):BaseDialog<DialogPrivateBinding>(cont
      * the same effect.
      */
     override fun initDate() {
-        setWindowSize(80)
+        setWindowSize(Gravity.BOTTOM)
 
         binding.tvItemBreak.setOnClickListener {
             AppClient.sharedPf.setDataBoolean("isPrivate",true)

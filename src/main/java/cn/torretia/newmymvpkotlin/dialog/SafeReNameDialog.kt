@@ -2,6 +2,7 @@ package cn.torretia.newmymvpkotlin.dialog
 
 import android.content.Context
 import android.text.TextUtils
+import android.view.Gravity
 import cn.torretia.newmymvpkotlin.R
 import cn.torretia.newmymvpkotlin.databinding.DialogRenameBinding
 import cn.torretia.newmymvpkotlin.dialog.base.BaseDialog
@@ -13,7 +14,7 @@ class SafeReNameDialog(context: Context) : BaseDialog<DialogRenameBinding>(conte
 
     override fun initDate() {
 
-        setWindowSize(17)
+        setWindowSize(Gravity.CENTER)
 
         binding.llBreakOk.tvItemBreak.setOnClickListener {
             dismiss()

@@ -1,7 +1,9 @@
 package cn.torretia.newmymvpkotlin.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import cn.torretia.newmymvpkotlin.R
 import cn.torretia.newmymvpkotlin.databinding.DialogGovipBinding
 import cn.torretia.newmymvpkotlin.dialog.base.BaseDialog
@@ -12,7 +14,7 @@ class VipDialogs(context: Context) : BaseDialog<DialogGovipBinding>(context, R.s
     }
 
     override fun initDate() {
-        setWindowSize(17, 1000, -2)
+        setWindowSize(Gravity.CENTER, 1000, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onMyClick(v: View) {

@@ -2,7 +2,9 @@ package cn.torretia.newmymvpkotlin.dialog
 
 import android.content.Context
 import android.os.Handler
+import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import cn.torretia.newmymvpkotlin.databinding.DialogWithdrawBinding
 import cn.torretia.newmymvpkotlin.dialog.base.BaseDialog
 import java.util.Timer
@@ -32,7 +34,7 @@ class WithdrawDialog(content: Context, themeResId: Int) : BaseDialog<DialogWithd
     }
 
     override fun initDate() {
-        setWindowSize(80, -1, -2)
+        setWindowSize(Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onStart() {

@@ -40,7 +40,7 @@ class PermissionsManager private constructor() {
         val all = ArrayList(permissions)
         if (isSd) {
             // From Android 13 on, pictures are read under READ_MEDIA_IMAGES instead of storage.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 all.add(Manifest.permission.READ_MEDIA_IMAGES)
             } else {
                 all.add(Manifest.permission.READ_EXTERNAL_STORAGE)

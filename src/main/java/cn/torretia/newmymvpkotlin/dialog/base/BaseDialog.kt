@@ -62,9 +62,9 @@ abstract class BaseDialog<VB : ViewBinding>(context: Context, themeResId: Int) :
     }
 
     /**
-     * @param gravity 窗口位置, 如 Gravity.BOTTOM(80), Gravity.CENTER(17)
-     * @param width 宽(px), -1 铺满
-     * @param height 高(px), -2 随内容
+     * @param gravity 窗口位置, 如 Gravity.BOTTOM, Gravity.CENTER
+     * @param width 宽(px), MATCH_PARENT 铺满
+     * @param height 高(px), WRAP_CONTENT 随内容
      */
     fun setWindowSize(
         gravity: Int,
