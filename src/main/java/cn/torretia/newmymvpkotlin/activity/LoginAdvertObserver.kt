@@ -21,7 +21,7 @@ class LoginAdvertObserver(private val splashActivity: SplashActivity) :
             AdvertOpen(TFInterfaceCustom {
                 splashActivity.startActivity(MainActivity::class.java)
                 splashActivity.finish()
-            }, splashActivity, splashActivity.binding!!.rlContent)
+            }, splashActivity, splashActivity.binding.rlContent)
                 .showAdvertOpen("open")
         }
     }

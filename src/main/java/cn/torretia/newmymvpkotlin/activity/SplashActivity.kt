@@ -42,7 +42,7 @@ class SplashActivity : BaseMVPActivity<ActivitySplashBinding, List<AdvertData>, 
                 }
             }).show()
         }
-        binding!!.tvServerCode.text = "版本号：6.5.5"
+        binding.tvServerCode.text = "版本号：6.5.5"
     }
 
     /**
@@ -100,6 +100,6 @@ class SplashActivity : BaseMVPActivity<ActivitySplashBinding, List<AdvertData>, 
         AdvertOpen(TFInterfaceCustom {
             startActivity(MainActivity::class.java)
             finish()
-        }, this, binding!!.rlContent).showAdvertOpen("open")
+        }, this, binding.rlContent).showAdvertOpen("open")
     }
 }

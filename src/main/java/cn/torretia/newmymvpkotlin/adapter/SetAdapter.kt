@@ -2,19 +2,14 @@ package cn.torretia.newmymvpkotlin.adapter
 
 import cn.torretia.newmymvpkotlin.baseadapter.BaseAdapter
 import cn.torretia.newmymvpkotlin.databinding.ItemSetBinding
-import cn.torretia.newmymvpkotlin.myinterface.ItemDataOnClick
 import cn.torretia.newmymvpkotlin.myinterface.ItemDataOnClickCustom
 
-/**
- * The listener must also implement ItemDataOnClick, or this cast throws ClassCastException when
- * the adapter is built.
- */
 class SetAdapter(
     dataList: MutableList<String>,
     itemDataOnClickCustom: ItemDataOnClickCustom<String>
 ) : BaseAdapter<String, ItemSetBinding>(
     dataList,
-    itemDataOnClickCustom as ItemDataOnClick<String>
+    itemDataOnClickCustom
 ) {
 
     /**

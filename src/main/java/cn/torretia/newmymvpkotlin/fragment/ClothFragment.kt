@@ -54,7 +54,6 @@ class ClothFragment : BaseFragment<FragmentClothBinding>() {
                     // The selected tab gets 18sp yellow text and a stroked background. Other tabs
                     // get 15sp black text and background resource 0, which clears any background.
                     safetextBinding. tvTitle.textSize=if(layoutIsSel) 18f else 15f
-                    ContextCompat.getColor(this,if(layoutIsSel) R.color.yell else R.color.black)
                     safetextBinding.tvTitle.setTextColor(ContextCompat.getColor(this,if(layoutIsSel) R.color.yell else R.color.black))
                     safetextBinding.root.run {
                         setBackgroundResource(if(layoutIsSel) R.drawable.shape_yellow_stroke_qianse1 else 0)

@@ -140,7 +140,7 @@ class SafeChildFragment : BaseFragment<FragmentSafeChildBinding>() {
         val list = file.listFiles()
         // listFiles returns null for a non-directory or a read error; null or empty keeps the
         // current list.
-        if (list != null && list!!.isNotEmpty()) {
+        if (list != null && list.isNotEmpty()) {
             dataList.clear()
             dataList.addAll(list)
             safeChildAdapter.notifyDataSetChanged()

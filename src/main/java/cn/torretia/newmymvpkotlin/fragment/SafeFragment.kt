@@ -68,12 +68,7 @@ class SafeFragment : BaseFragment<FragmentSafeBinding>() {
                     itemSafetextBinding.tvTitle.text =
                         titles[position]
                     // The selected tab is drawn at 18 and the others at 15.
-                    itemSafetextBinding.tvTitle.textSize = (if (isSelect) 18 else 15).toFloat()
-                    ContextCompat.getColor(
-                        this@apply, if (isSelect)
-                            R.color.yell
-                        else R.color.black
-                    )
+                    itemSafetextBinding.tvTitle.textSize = if (isSelect) 18f else 15f
                     itemSafetextBinding.tvTitle.setTextColor(
                         ContextCompat.getColor(
                             this@apply, if (!isSelect)

@@ -21,14 +21,7 @@ object ColorBitmapNew {
         bd.getPixels(pix, 0, width, 0, 0, width, height)
         // 对像素各值进行处理
         for (i in pix.indices) {
-            val A = pix[i]
-            var r = Color.red(A)
-            var g = Color.green(A)
-            var b = Color.blue(A)
-            val a = Color.alpha(A)
-            r = 255 - r
-            g = 255 - g
-            b = 255 - b
+            val a = Color.alpha(pix[i])
             // The output colour is fixed at RGB (20, 187, 224); only the source alpha reaches the
             // result.
             newpix[i] = Color.argb(a, 20, 187, 224)

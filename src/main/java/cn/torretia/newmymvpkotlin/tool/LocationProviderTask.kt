@@ -4,12 +4,12 @@ import android.location.Location
 import android.location.LocationManager
 import android.text.TextUtils
 import java.util.TimerTask
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 class LocationProviderTask internal constructor(
     private val locManager: LocationManager,
     private val tool: LocationTool,
-    private val bestLocation: Ref.ObjectRef<Location>
+    private val bestLocation: AtomicReference<Location>
 ) : TimerTask() {
     /**
      * Runs on the Timer thread on each tick.
@@ -33,14 +33,14 @@ class LocationProviderTask internal constructor(
                 }
             }
             if (currentBestLocation != null) {
-                bestLocation.element = currentBestLocation
+                bestLocation.set(currentBestLocation)
                 // Geocoding goes to the single-thread executor so a slow lookup does not delay the
                 // next tick. An empty city sends nothing, leaving the tick limit to end the
                 // search.
                 tool.executor.execute {
                     // Reads the shared ref when the job runs, so a later tick may already have
                     // replaced it.
-                    val city: String = tool.getCityName(bestLocation.element!!)
+                    val city: String = tool.getCityName(bestLocation.get())
                     if (!TextUtils.isEmpty(city)) {
                         tool.sendResult(city)
                     }

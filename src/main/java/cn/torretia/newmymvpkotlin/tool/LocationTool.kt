@@ -15,7 +15,7 @@ import java.util.Locale
 import java.util.Timer
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Polls last known locations every 500 ms and reverse-geocodes the best one to a province or city
@@ -44,7 +44,7 @@ class LocationTool {
             return
         }
         // Holds the latest chosen fix across ticks.
-        val bestLocation = Ref.ObjectRef<Location>()
+        val bestLocation = AtomicReference<Location>()
         cancelTimer()
         timer = Timer()
         // With 10 ticks 500 ms apart, an empty result is sent after about 5 seconds if no city was
@@ -134,12 +134,12 @@ class LocationTool {
     }
     internal fun sendResult(city: String) {
         val message = Message()
-        message.obj = city as Any
+        message.obj = city
         mainHandler.sendMessage(message)
     }
     internal fun sendEmptyResult() {
         val message = Message()
-        message.obj = "" as Any
+        message.obj = ""
         mainHandler.sendMessage(message)
     }
     /**

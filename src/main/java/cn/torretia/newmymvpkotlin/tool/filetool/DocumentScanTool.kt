@@ -120,7 +120,7 @@ class DocumentScanTool {
         // -1, so the whole path becomes the extension.
         val str = it.path.substring(it.path.lastIndexOf("." ) + 1)
         fl.fileType = str
-        showLog(str.toString(), "--ppppppppppppp--${fl.fileType}")
+        showLog(str, "--ppppppppppppp--${fl.fileType}")
         // At most one branch below matches, because each compares against a different type
         // constant.
         var msg = Message()

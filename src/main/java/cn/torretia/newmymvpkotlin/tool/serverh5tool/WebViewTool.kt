@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.util.Patterns
 import android.view.View
 import android.webkit.GeolocationPermissions
 import android.webkit.ValueCallback
@@ -187,7 +186,6 @@ class WebViewTool {
 
         override fun onReceivedTitle(view: WebView, title: String) {
             setWebViewBg(view)
-            Patterns.WEB_URL.matcher(title).matches()
         }
 
         override fun onGeolocationPermissionsShowPrompt(
