@@ -149,10 +149,10 @@ class ClothActivity : BaseActivity<ActivityClothBinding>() {
                     Thread.sleep(500L)
                     // This is a move: each source file is deleted once its copy is made, and
                     // makeRemove then drops it from dataList.
-                    userMakeList.forEach { fileas ->
-                        val targetFile = File(gallery.path + "/" + fileas.name)
-                        if (FileUtil.copyFile(fileas.path, targetFile.path)) {
-                            fileas.delete()
+                    userMakeList.forEach { chosenFile ->
+                        val targetFile = File(gallery.path + "/" + chosenFile.name)
+                        if (FileUtil.copyFile(chosenFile.path, targetFile.path)) {
+                            chosenFile.delete()
                             // The media scan lets the gallery show the new file.
                             FileUtil.refreshDCIM(AppClient.appContext, targetFile)
                         }
@@ -183,8 +183,8 @@ class ClothActivity : BaseActivity<ActivityClothBinding>() {
      * adapter work are posted to the UI thread.
      */
     private fun makeRemove(type: Int = 0) {
-        userMakeList.forEach { fileas ->
-            if (!fileas.exists()) dataList.remove(fileas)
+        userMakeList.forEach { chosenFile ->
+            if (!chosenFile.exists()) dataList.remove(chosenFile)
         }
         userMakeList.clear()
         runOnUiThread {
@@ -212,10 +212,10 @@ class ClothActivity : BaseActivity<ActivityClothBinding>() {
         dataList.clear()
         // listFiles returns null when the path is not a readable directory, so that case shows the
         // empty-state text like an empty folder.
-        val list1 = file.listFiles()
+        val files = file.listFiles()
 
-        if (list1 != null && list1.isNotEmpty()) {
-            list1.forEach { item ->
+        if (files != null && files.isNotEmpty()) {
+            files.forEach { item ->
                 dataList.add(item)
             }
             if (contentView == null) {

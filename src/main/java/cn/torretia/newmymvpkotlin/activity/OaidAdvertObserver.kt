@@ -10,14 +10,14 @@ import cn.torretia.newmymvpkotlin.myinterface.TFInterfaceCustom
 
 class OaidAdvertObserver(private val splashActivity: SplashActivity) :
     FhAd_BaseObserver<List<AdvertData>>() {
-    override fun onNext(listFhAd_baseEntity: FhAd_BaseEntity<List<AdvertData>>) {
+    override fun onNext(entity: FhAd_BaseEntity<List<AdvertData>>) {
         // Status 2 skips the advert and goes straight to MainActivity.
         if (AppClient.userData.status == 2) {
             splashActivity.startActivity(MainActivity::class.java)
             splashActivity.finish()
         } else {
             // The list is stored before the open advert is shown.
-            AdvertDataClass.setAdvertList(listFhAd_baseEntity.data)
+            AdvertDataClass.setAdvertList(entity.data)
             AdvertOpen(TFInterfaceCustom {
                 splashActivity.startActivity(MainActivity::class.java)
                 splashActivity.finish()

@@ -144,12 +144,12 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
                 Thread {
                     Thread.sleep(500)
                     for (i in userMakeList) {
-                        var  file1 = File(file.path + "/" + i.name)
+                        val targetFile = File(file.path + "/" + i.name)
                         // Each source is deleted once its copy is made, so exporting takes the files
                         // out of this folder. refreshDCIM then makes the copy visible to the gallery.
-                        if (FileUtil.copyFile(i.path, file1.path)) {
+                        if (FileUtil.copyFile(i.path, targetFile.path)) {
                             i.delete()
-                            FileUtil.refreshDCIM(AppClient.appContext, file1)
+                            FileUtil.refreshDCIM(AppClient.appContext, targetFile)
                         }
                     }
                     makeRemove(if (userMakeList.any { it.exists() }) 2 else 1)
@@ -245,10 +245,10 @@ class SafeActivity : BaseActivity<ActivitySafeBinding>() {
     }
 
     private fun addView() {
-        val recyclerView = tabAddBinding.tvTabAdd
+        val tvTabAdd = tabAddBinding.tvTabAdd
         binding.llTabAddView.removeAllViews()
-        binding.llTabAddView.addView(recyclerView)
-        recyclerView.setOnClickListener {
+        binding.llTabAddView.addView(tvTabAdd)
+        tvTabAdd.setOnClickListener {
             // A nonzero status skips the three-item limit checked in the next branch.
             if (AppClient.userData.status != 0) {
                 PermissionsManager.init().setPermissionsSdList(true)

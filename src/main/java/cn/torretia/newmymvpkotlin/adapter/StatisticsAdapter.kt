@@ -30,13 +30,13 @@ class StatisticsAdapter(
 
         // The current time is the starting value for the earliest-start search. If no entry is
         // earlier, it stays unchanged and 0 is stored instead.
-        val t1: Long =System.currentTimeMillis()
+        val now: Long =System.currentTimeMillis()
 
         //封装数据
         if (!TextUtils.isEmpty(data.day)) {
             var mostTime = 0
             var longTime = 0
-            var startEarliest=t1
+            var startEarliest=now
             // Holds the largest endTime seen, despite its name.
             var endEarliest=0L
             data.dataList.forEach {
@@ -51,7 +51,7 @@ class StatisticsAdapter(
             // receives them filled in.
             data.dayAllTime=mostTime
             data.longTime=longTime
-            data.startEarliest=if(startEarliest==t1) 0L else startEarliest
+            data.startEarliest=if(startEarliest==now) 0L else startEarliest
             data.endEarliest=endEarliest
             // timeInterval is 0 for no time, 1 for under 7200 (e.g. 3600, red) and 2 for 7200 or
             // more.

@@ -14,7 +14,7 @@ import java.util.TimerTask
  * Two-step withdrawal. OK is ignored until the countdown ends. The first OK press shows a second
  * warning, and the second press reports true.
  */
-class WithdrawDialog(content: Context, themeResId: Int) : BaseDialog<DialogWithdrawBinding>(content, themeResId) {
+class WithdrawDialog(context: Context, themeResId: Int) : BaseDialog<DialogWithdrawBinding>(context, themeResId) {
     private var timer: Timer? = null
     private var number = 10
     private var isFirst = false

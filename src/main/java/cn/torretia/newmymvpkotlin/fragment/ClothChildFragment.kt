@@ -63,9 +63,9 @@ class ClothChildFragment : BaseFragment<FragmentSafeChildBinding>(){
             showToast("无法创建同名文件夹，换一个名称试试吧！")
         } else {
             // The new folder is created directly under this tab's directory.
-            val f2 = File(file, name)
-            f2.mkdirs()
-            dataList.add(f2)
+            val folder = File(file, name)
+            folder.mkdirs()
+            dataList.add(folder)
             safeChildAdapter.notifyDataSetChanged()
         }
 

@@ -69,9 +69,9 @@ class SafeChildFragment : BaseFragment<FragmentSafeChildBinding>() {
                 isMk = false
         }
         if (isMk) {
-            val fileS = File(file, name)
-            if (!fileS.mkdirs()) return showToast("无法创建该文件夹，换一个名称试试吧！")
-            dataList.add(fileS)
+            val folder = File(file, name)
+            if (!folder.mkdirs()) return showToast("无法创建该文件夹，换一个名称试试吧！")
+            dataList.add(folder)
             safeChildAdapter.notifyDataSetChanged()
         } else showToast("无法创建同名文件夹，换一个名称试试吧！")
 

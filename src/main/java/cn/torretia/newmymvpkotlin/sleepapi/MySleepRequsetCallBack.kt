@@ -8,7 +8,7 @@ import retrofit2.Response
 
 class MySleepRequsetCallBack<D>(
     private val successfulCall: (data: D) -> Unit,
-    private val messageCall: (String: String) -> Unit
+    private val messageCall: (message: String) -> Unit
 ) : Callback<BaseBean<D>>,
     BaseView<D> {
 

@@ -55,11 +55,11 @@ class LocationTools(private val context: Context, private val locationInterface:
                 for (provider in providers) {
                     if (provider != null) {
                         //3.获取上次的位置，一般第一次运行，此值为null
-                        val location1 = locationManager.getLastKnownLocation(provider) ?: continue
+                        val lastKnown = locationManager.getLastKnownLocation(provider) ?: continue
                         // Because accuracyCompare is a timestamp, every non-null fix passes, and
                         // the last provider in the list that has a fix wins.
-                        if (location1.accuracy < accuracyCompare) {
-                            location = location1
+                        if (lastKnown.accuracy < accuracyCompare) {
+                            location = lastKnown
                         }
                     }
                 }
@@ -94,38 +94,38 @@ class LocationTools(private val context: Context, private val locationInterface:
      */
     private val mHandler: Handler = Handler(Looper.getMainLooper(), Handler.Callback { msg: Message ->
         this.setCancel()
-        val str: String = msg.obj as String
+        val address: String = msg.obj as String
         // isSuccess is false only for this exact text, so it must match the string the timer
         // sends.
-        val isSuccess = str != "获取定位失败(Failed to get targeting)"
+        val isSuccess = address != "获取定位失败(Failed to get targeting)"
         // 获取 “省” 下面的 “市” 或者 “区” 或者 “名”
-        val i1: Int = str.indexOf("省")
-        val i2: Int = str.indexOf("市")
-        val i3: Int = str.indexOf("区")
-        val i4: Int = str.indexOf("县")
-        val s: String?
-        if(i1 != -1 && i2 != -1 && i1< i2){
-            s = if (i3 == -1) {
-                if (i4 == -1) {
-                    str.substring(i1 + 1, str.length)
+        val provinceIndex: Int = address.indexOf("省")
+        val cityIndex: Int = address.indexOf("市")
+        val districtIndex: Int = address.indexOf("区")
+        val countyIndex: Int = address.indexOf("县")
+        val name: String?
+        if(provinceIndex != -1 && cityIndex != -1 && provinceIndex< cityIndex){
+            name = if (districtIndex == -1) {
+                if (countyIndex == -1) {
+                    address.substring(provinceIndex + 1, address.length)
                 } else {
-                    str.substring(i1 + 1, i4 + 1)
+                    address.substring(provinceIndex + 1, countyIndex + 1)
                 }
             } else {
-                str.substring(i1 + 1, i3 + 1)
+                address.substring(provinceIndex + 1, districtIndex + 1)
             }
             locationInterface.postData(
                 LocationData(
                     isSuccess,
-                    s,
-                    s,
+                    name,
+                    name,
                     latitude,
                     longitude,
                     altitude
                 )
             )
         }else{
-            locationInterface.postData(LocationData(isSuccess, str, str, latitude, longitude, altitude))
+            locationInterface.postData(LocationData(isSuccess, address, address, latitude, longitude, altitude))
         }
         numb = 10
         false

@@ -23,8 +23,8 @@ class PermissionsTool(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
             )
-            .subscribe { aBoolean: Boolean ->
-                if (aBoolean) {
+            .subscribe { granted: Boolean ->
+                if (granted) {
                     tfInterface.tfChoose(true)
                 } else {
                     guide();
@@ -35,8 +35,8 @@ class PermissionsTool(
     fun getPermission(vararg permissions: String) {
         RxPermissions(activity)
             .request(*permissions)
-            .subscribe { aBoolean: Boolean ->
-                if (aBoolean) {
+            .subscribe { granted: Boolean ->
+                if (granted) {
                     tfInterface.tfChoose(true)
                 } else {
                     guide();
@@ -51,14 +51,14 @@ class PermissionsTool(
         val dialog: AlertDialog
         dialog = AlertDialog.Builder(activity)
             .setMessage("需要开启权限才能使用此功能,设置权限之后需要重启当前界面即可使用哦！")
-            .setPositiveButton("设置") { dialog1: DialogInterface, _: Int ->
+            .setPositiveButton("设置") { dialogInterface: DialogInterface, _: Int ->
                 val intent = Intent()
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 // The package URI opens this app's own details page in system settings.
                 intent.data = Uri.fromParts("package", activity.packageName, null)
                 activity.startActivity(intent)
-                dialog1.dismiss()
-            }.setNegativeButton("取消") { dialog12: DialogInterface, _: Int -> dialog12.dismiss() }
+                dialogInterface.dismiss()
+            }.setNegativeButton("取消") { dialogInterface: DialogInterface, _: Int -> dialogInterface.dismiss() }
             .create()
         // Not cancelable, so the user has to pick 设置 or 取消.
         dialog.setCancelable(false)

@@ -30,8 +30,8 @@ public object SafeTool {
         }
         // Lists only Single's top-level entries, so after seeding this is the 单品 folder, not the
         // categories inside it.
-        for (obj: File in pictureFileDirs.listFiles()) {
-            result.add(obj)
+        for (entry: File in pictureFileDirs.listFiles()) {
+            result.add(entry)
         }
         return result
     }
@@ -59,8 +59,8 @@ public object SafeTool {
             var file6 = File(pictureFileDirs, "穿搭/度假")
             if (!file6.exists()) file6.mkdirs()
         }
-        for (obj: File in pictureFileDirs.listFiles()) {
-            result.add(obj)
+        for (entry: File in pictureFileDirs.listFiles()) {
+            result.add(entry)
         }
         return result
     }

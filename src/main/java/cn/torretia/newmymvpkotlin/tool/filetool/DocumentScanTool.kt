@@ -50,7 +50,7 @@ class DocumentScanTool {
                 try {
                     // Each top-level entry is one task and recurses inside it. The queue holds
                     // every entry plus 3, so tasks wait in the queue instead of growing the pool.
-                    val singleThreadExecutor: ThreadPoolExecutor = ThreadPoolExecutor(
+                    val executor: ThreadPoolExecutor = ThreadPoolExecutor(
                         Runtime.getRuntime().availableProcessors(),
                         Runtime.getRuntime().availableProcessors() * 2,
                         1,
@@ -60,14 +60,14 @@ class DocumentScanTool {
                     // One count per top-level entry. await blocks only this worker thread, never
                     // the caller.
                     val countDownLatch = CountDownLatch(fileList.size)
-                    for (fl in fileList){
-                        singleThreadExecutor.execute(Runnable {
-                            getData(fl)
+                    for (entry in fileList){
+                        executor.execute(Runnable {
+                            getData(entry)
                             countDownLatch.countDown()
                         })
                     }
                     countDownLatch.await()
-                    singleThreadExecutor.shutdown()
+                    executor.shutdown()
                 }catch (e:Exception){
                     e.printStackTrace()
                 }
@@ -110,60 +110,60 @@ class DocumentScanTool {
             return
         }
         val fileTypeChecker = DocumentNewFileType()
-        val fl = FileData()
-        fl.name = it.name
-        fl.size = it.length()
-        fl.url = it.path
-        fl.getType = type
-        fl.lastModified = it.lastModified()
+        val fileData = FileData()
+        fileData.name = it.name
+        fileData.size = it.length()
+        fileData.url = it.path
+        fileData.getType = type
+        fileData.lastModified = it.lastModified()
         // Text after the last '.', e.g. "/sdcard/a.pdf" gives "pdf". With no dot, lastIndexOf is
         // -1, so the whole path becomes the extension.
-        val str = it.path.substring(it.path.lastIndexOf("." ) + 1)
-        fl.fileType = str
-        showLog(str, "--ppppppppppppp--${fl.fileType}")
+        val suffix = it.path.substring(it.path.lastIndexOf("." ) + 1)
+        fileData.fileType = suffix
+        showLog(suffix, "--ppppppppppppp--${fileData.fileType}")
         // At most one branch below matches, because each compares against a different type
         // constant.
         var msg = Message()
-        if (type == getZipList && fileTypeChecker.isFileZip(str)) {
-            msg.obj = fl
+        if (type == getZipList && fileTypeChecker.isFileZip(suffix)) {
+            msg.obj = fileData
             handler.sendMessage(msg)
-        }else if (type == getPdfList && fileTypeChecker.isFilePdf(str)) {
-            msg.obj = fl
+        }else if (type == getPdfList && fileTypeChecker.isFilePdf(suffix)) {
+            msg.obj = fileData
             handler.sendMessage(msg)
-        }else if (type == getExcleList && fileTypeChecker.isFileXls(str)) {
-            msg.obj = fl
+        }else if (type == getExcleList && fileTypeChecker.isFileXls(suffix)) {
+            msg.obj = fileData
             handler.sendMessage(msg)
-        }else if (type == getPPTList && fileTypeChecker.isFilePPT(str)) {
-            msg.obj = fl
+        }else if (type == getPPTList && fileTypeChecker.isFilePPT(suffix)) {
+            msg.obj = fileData
             handler.sendMessage(msg)
-        }else if (type == getWordList && fileTypeChecker.isFileDoc(str)) {
-            msg.obj = fl
+        }else if (type == getWordList && fileTypeChecker.isFileDoc(suffix)) {
+            msg.obj = fileData
             handler.sendMessage(msg)
-        }else if (type == getTxtList && fileTypeChecker.isFileTxt(str)) {
-            msg.obj = fl
+        }else if (type == getTxtList && fileTypeChecker.isFileTxt(suffix)) {
+            msg.obj = fileData
             handler.sendMessage(msg)
-        }else if (type == getHtmlList && fileTypeChecker.isFileHtml(str)) {
-            msg.obj = fl
+        }else if (type == getHtmlList && fileTypeChecker.isFileHtml(suffix)) {
+            msg.obj = fileData
             handler.sendMessage(msg)
-        }else if (type == getPngList && fileTypeChecker.isFilePng(str)) {
-            msg.obj = fl
+        }else if (type == getPngList && fileTypeChecker.isFilePng(suffix)) {
+            msg.obj = fileData
             handler.sendMessage(msg)
-        }else if (type == getMp3List && fileTypeChecker.isFileMp3(str)) {
-            msg.obj = fl
+        }else if (type == getMp3List && fileTypeChecker.isFileMp3(suffix)) {
+            msg.obj = fileData
             handler.sendMessage(msg)
-        }else if (type == getMp4List && fileTypeChecker.isFileMp4(str)) {
-            msg.obj = fl
+        }else if (type == getMp4List && fileTypeChecker.isFileMp4(suffix)) {
+            msg.obj = fileData
             handler.sendMessage(msg)
         }
         if (type == getAllList){
-            if (fileTypeChecker.isFileAll(str)){
-                msg.obj = fl
+            if (fileTypeChecker.isFileAll(suffix)){
+                msg.obj = fileData
                 handler.sendMessage(msg)
             }
         }
         if (type == getAllFileList){
-            if (fileTypeChecker.isFileAllList(str)){
-                msg.obj = fl
+            if (fileTypeChecker.isFileAllList(suffix)){
+                msg.obj = fileData
                 handler.sendMessage(msg)
             }
         }

@@ -92,14 +92,14 @@ class WebViewTool {
                 if (url != null) {
                     // WeChat pay links are handed to an external app through ACTION_VIEW.
                     if (url.startsWith("weixin://wap/pay?")) {
-                        val ali_intent = Intent()
-                        ali_intent.action = Intent.ACTION_VIEW
-                        ali_intent.data = Uri.parse(url) //将功能页的链接URL赋值给data
+                        val payIntent = Intent()
+                        payIntent.action = Intent.ACTION_VIEW
+                        payIntent.data = Uri.parse(url) //将功能页的链接URL赋值给data
                         if (view == null){
                             return true
                         }
                         try {
-                            view.context.startActivity(ali_intent)
+                            view.context.startActivity(payIntent)
                         } catch (e: Exception) {
                             "未检测到微信客户端，请安装后重试。".showToast()
                         }
