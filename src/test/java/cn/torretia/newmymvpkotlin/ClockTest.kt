@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Focus clock (job 16) and focus statistics (job 17), then CalendarTool's month stepping and TimeStampTool's weekdays.
+ * Focus clock and focus statistics, then CalendarTool's month stepping and TimeStampTool's weekdays.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Items and outfits (jobs 5-8) on pictures each test makes, then the rules they rest on.
+ * Items and outfits on pictures each test makes, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,7 +88,7 @@ class ItemsTest {
     }
 
     @Test
-    fun job5_itemCategories_noticeListCreateRenameDeleteOpen() {
+    fun itemCategories_noticeListCreateRenameDeleteOpen() {
         SafeTool.findPath(app)
         repeat(4) { picture(File(single, "上装/t$it.png"), it) }
         val main = start(MainActivity::class.java).get()
@@ -142,7 +142,7 @@ class ItemsTest {
     }
 
     @Test
-    fun job6_itemsInACategory_previewAddThroughPickerAndCutoutDelete() {
+    fun itemsInACategory_previewAddThroughPickerAndCutoutDelete() {
         val folder = File(single, "上装")
         picture(File(folder, "a.png"), 1)
         picture(File(folder, "b.png"), 2)
@@ -191,7 +191,7 @@ class ItemsTest {
     }
 
     @Test
-    fun job7_outfitCategories_listCreateAndOpen() {
+    fun outfitCategories_listCreateAndOpen() {
         AppClient.sharedPf.setDataBoolean("isPrivate", true)
         SafeTool.findClothPath(app)
         val cloth = File(app.filesDir, "Cloth/穿搭")
@@ -217,7 +217,7 @@ class ItemsTest {
     }
 
     @Test
-    fun job8_outfit_pickItemsArrangeSaveShow() {
+    fun outfit_pickItemsArrangeSaveShow() {
         picture(File(single, "上装/shirt.png"), 1)
         picture(File(single, "下装/skirt.png"), 2)
         val outfit = File(app.filesDir, "Cloth/穿搭/工作").apply { mkdirs() }

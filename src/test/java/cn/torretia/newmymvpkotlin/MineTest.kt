@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Mine tab, login, membership, news and the screens they open (issue 6): one test per job (11-15, 18),
+ * Mine tab, login, membership, news and the screens they open: one test per screen and for the helpers,
  * then the rules: VipActivity's pay gate, the skin lock, OpinionActivity's repeat check, WithdrawDialog's two steps.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -131,7 +131,7 @@ class MineTest {
     }
 
     @Test
-    fun job11_newsTabListsTheShippedItemsAndOpensEachPage() {
+    fun newsTabListsTheShippedItemsAndOpensEachPage() {
         val main = tab(3)
         val news = main.supportFragmentManager.fragments.filterIsInstance<ClothMassageFragment>().single()
         val rv = news.binding.rvNewsList
@@ -147,7 +147,7 @@ class MineTest {
     }
 
     @Test
-    fun job12_mineTabShowsTheLoginStateAndItsListOpensEveryScreen() {
+    fun mineTabShowsTheLoginStateAndItsListOpensEveryScreen() {
         val (_, my) = mineTab()
         assertEquals("未登录", my.binding.tvNickName.text.toString())
         assertEquals("点击头像登录", my.binding.tvIsLogin.text.toString())
@@ -180,7 +180,7 @@ class MineTest {
     }
 
     @Test
-    fun job12_aboutHidesTheFilingLineUntilACodeIsSetAndFeedbackNeedsBothFields() {
+    fun aboutHidesTheFilingLineUntilACodeIsSetAndFeedbackNeedsBothFields() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         assertEquals("版本号:6.5.5", about.binding.tvServerCode.text.toString())
         assertEquals(View.GONE, about.binding.beianLine.visibility)
@@ -206,7 +206,7 @@ class MineTest {
     }
 
     @Test
-    fun job13_loginNeedsTheAgreementBoxAndReportsTheSignInAnswers() {
+    fun loginNeedsTheAgreementBoxAndReportsTheSignInAnswers() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         tap(login.binding.tvQQLogin)
         assertEquals("请同意用户协议和隐私协议哦", toast())
@@ -224,7 +224,7 @@ class MineTest {
     }
 
     @Test
-    fun job14_membershipListsBackendPricesAndAPaymentEndsUnpaid() {
+    fun membershipListsBackendPricesAndAPaymentEndsUnpaid() {
         AppClient.userData.isLogin = true
         val vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
         val rv = vip.binding.recyclerViewVipPay
@@ -256,7 +256,7 @@ class MineTest {
     }
 
     @Test
-    fun job15_aMembersSkinChoiceIsAppliedAndKept() {
+    fun aMembersSkinChoiceIsAppliedAndKept() {
         AppClient.userData.status = 1
         val (_, my) = mineTab()
         assertEquals(R.drawable.shape_skin_1, skinOf(my))
@@ -271,7 +271,7 @@ class MineTest {
     }
 
     @Test
-    fun job18_helpersWorkWithTheirRealCollaborators() {
+    fun helpersWorkWithTheirRealCollaborators() {
         // IsNeedVipTool: a free user gets the membership dialog, and going on ends at the billing stand-in, unpaid.
         Robolectric.buildActivity(AboutActivity::class.java).setup()
         assertFalse(IsNeedVipTool.isNeedVip())

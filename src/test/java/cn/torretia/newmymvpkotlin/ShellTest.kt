@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The app shell (issue 3): first-run agreement (job 2), splash to main (job 3), the main screen (job 4),
+ * The app shell: first-run agreement, splash to main, the main screen,
  * then the rules they rest on: EventBus delivery by class name, BaseActivity's quick-click guard and positional extras.
  */
 @RunWith(RobolectricTestRunner::class)

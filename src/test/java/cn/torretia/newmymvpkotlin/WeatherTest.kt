@@ -39,7 +39,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Weather (job 9) and cities (job 10) against the backend replacement's weather.json, then the rules they rest on.
+ * Weather and cities against the backend replacement's weather.json, then the rules they rest on.
  * The device's last known position comes from Robolectric's LocationManager; its address from [CityGeocoder].
  */
 @RunWith(RobolectricTestRunner::class)
