@@ -79,19 +79,19 @@ class SafeAdapter(
             // so an image tap and a checkbox tap both leave it toggled exactly once.
             if (binding.cbImageChoose.visibility == View.VISIBLE)
                 binding.cbImageChoose.isChecked = !binding.cbImageChoose.isChecked
-            isChoose(binding, data, position)
+            chooseOrPreview(binding, data, position)
         }
         /**
          * 点击按钮事件
          */
         binding.cbImageChoose.setOnClickListener {
-            isChoose(binding, data, position)
+            chooseOrPreview(binding, data, position)
         }
     }
     /**
      * 添加选择，不添加选择
      */
-    private fun isChoose(binding: ItemSafeBinding, data: File, position: Int) {
+    private fun chooseOrPreview(binding: ItemSafeBinding, data: File, position: Int) {
         // The checkbox visibility acts as the mode flag. Visible means selection mode and reports
         // the click; gone opens the preview using typeFile.
         when (binding.cbImageChoose.visibility) {

@@ -23,11 +23,11 @@ class SkinAdapter(
     override fun setDataView(binding: ItemSkinBinding, data: Int, position: Int) {
         binding.tvItemSkin.setBackgroundResource(data)
         // binding.root.context must be an Activity, or this cast throws.
-        var manager = DisplayMetrics()
-        (binding.root.context as Activity).windowManager.defaultDisplay.getMetrics(manager)
+        val metrics = DisplayMetrics()
+        (binding.root.context as Activity).windowManager.defaultDisplay.getMetrics(metrics)
         // Only an exact 1200×2640 report gets the smaller text. Any other size, including the
         // rotated 2640×1200, gets 45f.
-        if ((manager.heightPixels == 2640) && (manager.widthPixels == 1200)) {
+        if ((metrics.heightPixels == 2640) && (metrics.widthPixels == 1200)) {
             binding.tvItemSkin.textSize=25f
         } else {
             binding.tvItemSkin.textSize=45f

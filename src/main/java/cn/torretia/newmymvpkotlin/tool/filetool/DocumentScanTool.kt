@@ -61,10 +61,10 @@ class DocumentScanTool {
                     // the caller.
                     val countDownLatch = CountDownLatch(fileList.size)
                     for (entry in fileList){
-                        executor.execute(Runnable {
+                        executor.execute {
                             getData(entry)
                             countDownLatch.countDown()
-                        })
+                        }
                     }
                     countDownLatch.await()
                     executor.shutdown()
