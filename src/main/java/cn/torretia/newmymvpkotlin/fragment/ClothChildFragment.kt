@@ -64,7 +64,7 @@ class ClothChildFragment : BaseFragment<FragmentSafeChildBinding>(){
         } else {
             // The new folder is created directly under this tab's directory.
             val folder = File(file, name)
-            folder.mkdirs()
+            if (!folder.mkdirs()) return showToast("无法创建该文件夹，换一个名称试试吧！")
             dataList.add(folder)
             safeChildAdapter.notifyDataSetChanged()
         }
